@@ -1,0 +1,318 @@
+package com.melnerix.client.indiana.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.melnerix.client.indiana.R;
+import com.melnerix.client.indiana.adapter.VolleyListAdapter;
+import com.melnerix.client.indiana.apps.Apps;
+import com.melnerix.client.indiana.apps.I;
+import com.melnerix.client.indiana.apps.MyApplication;
+import com.melnerix.client.indiana.entity.IndianaRecord;
+import com.melnerix.client.indiana.entity.VolleyItem;
+import com.melnerix.client.indiana.listener.MyListener;
+import com.melnerix.client.indiana.utils.DateUtils;
+import com.melnerix.client.indiana.utils.SharedPreferencesUtils;
+import com.melnerix.client.indiana.utils.T;
+import com.melnerix.client.indiana.utils.TokenExpiresUtils;
+import com.melnerix.client.indiana.views.PullToRefreshLayout;
+import com.melnerix.client.indiana.views.WheelView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment that lists the user's records with status "2", loaded page by page. It shares the
+ * static Apps.Page counter with the status "1" screen, so paging in one list moves the other's
+ * page.
+ */
+public class FragmentIndianaOld extends Fragment {
+    private static final String TAG = "FragmentIndianaOld";
+
+    private TextView txtIndianaMsg, txtNowMonth, txtProMonth, txtNextMonth;
+    private ListView listIndianaRecordOldList;
+    private RequestQueue mQueue;
+    private VolleyListAdapter mAdapter;
+    private IndianaRecord indianaRecordGson;
+    /**
+     * Sent as the status query parameter; it is the only difference from the status "1" list.
+     */
+    private String sStatus = "2";
+
+    private static final String[] PLANETS = new String[]{"1月", "2月", "3月",
+            "4月", "5月", "6月", "7月", "8月", "9月","10月","11月","12月"};
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflates the same layout and view ids as the status "1" list.
+        View view = inflater.inflate(R.layout.fragment_indiana_record_now, null);
+        initView(view);
+        initData();
+        return view;
+    }
+
+    private void initData() {
+        // Starting at page 1 makes the first response replace the cached record instead of
+        // appending to it.
+        Apps.Page = 1;
+        refreshView();
+    }
+
+    /**
+     * 检查用户是否登陆、并根据状态请求不同数据
+     */
+    private void refreshView() {
+        // 检测用户登录状态和时间（判断当前token是否过期）
+        String oldTk = SharedPreferencesUtils.getParam(getActivity(), Apps.APP_TOKEN, "").toString();
+        // An empty stored token means no login, so there is no request and no progress dialog.
+        if (oldTk.equals("")) {
+            T.showShort(getActivity(), "请先登录");
+        } else {
+            // 当前token没有过期
+            if (TokenExpiresUtils.compareDate(getActivity())) {
+                Log.d(TAG, "已登录");
+                doIndianaRecord(oldTk, String.valueOf(Apps.Page), sStatus);
+            } else {
+                T.showShort(getActivity(), "用户登录时间过期，请重新登录");
+                Log.v(TAG, "当前token过期，请重新登录");
+            }
+        }
+    }
+
+    /**
+     * 请求夺宝记录数据
+     *
+     * @param userToken 用户身份令牌
+     * @param page      分页
+     * @param status    状态
+     */
+    private void doIndianaRecord(String userToken, String page, String status) {
+        RequestQueue requestQueue = MyApplication.requestQueue;
+        // The token goes in the query string; the log line omits it.
+        String JSONDataUrl = I.URLModuleUser + I.URLIndianaLog + "?token=" + userToken + "&page=" + page + "&status=" + status;
+        Log.v(TAG, "JSONDataUrl=" + I.URLModuleUser + I.URLIndianaLog + "?page=" + page + "&status=" + status);
+
+        // 显示进度条
+        final ProgressDialog progressDialog = ProgressDialog.show(
+                getActivity(), "请稍后...", "正在获取中...", false,
+                true);
+
+        // 向服务器请求数据
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
+                JSONDataUrl, null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        Log.e(TAG, response.toString());
+                        try {
+                            JSONObject JSONResponse = new JSONObject(response.toString());
+                            int state = JSONResponse.getInt("state");
+                            String msg = JSONResponse.getString("msg");
+                            // State 0 on the first page shows the server message in place of the
+                            // list.
+                            if (state == 0 && Apps.Page == 1) {
+                                txtIndianaMsg.setVisibility(View.VISIBLE);
+                                txtIndianaMsg.setText(msg);
+                            } else if (state == 0 && Apps.Page != 1) {
+                                txtIndianaMsg.setVisibility(View.GONE);
+                                // State 0 on a later page means there are no more records.
+                                // Stepping back means the next load-more asks for this page again.
+                                Apps.Page--;
+                                T.showShort(getActivity(),msg);
+                            } else {
+                                txtIndianaMsg.setVisibility(View.GONE);
+                                Gson gson = new Gson();
+                                // Later pages append onto the page-1 record, so one must already
+                                // exist, or this throws a NullPointerException.
+                                if (Apps.Page == 1) {
+                                    indianaRecordGson = gson.fromJson(response.toString(), IndianaRecord.class);
+                                }else {
+                                    IndianaRecord indianaRecord = gson.fromJson(response.toString(), IndianaRecord.class);
+                                    indianaRecordGson.getData().addAll(indianaRecord.getData());
+                                }
+                                loadIndianaRecordData();
+                            }
+                            // The dialog is dismissed only here; the error listener and a
+                            // JSONException leave it showing.
+                            if (progressDialog.isShowing() && progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Errors are only logged, and the advanced page counter is kept, so the next
+                // load-more skips the failed page.
+                Log.e("aaa", error.toString());
+            }
+        }
+        );
+        requestQueue.add(jsonObjectRequest);
+    }
+
+    /**
+     * 解析夺宝记录json数据到ListView中
+     */
+    private void loadIndianaRecordData() {
+        // 解析网络数据
+        Apps.volleyImgFlag = 6;
+        // The rows are rebuilt from the full accumulated list on every response.
+        ArrayList<VolleyItem> data = new ArrayList<VolleyItem>(indianaRecordGson.getData().size());
+        for (int i = 0; i < indianaRecordGson.getData().size(); i++) {
+            VolleyItem item = new VolleyItem();
+            item.setIndianaRecordTitle("【第" + indianaRecordGson.getData().get(i).getVid() + "期】" + indianaRecordGson.getData().get(i).getGoods().getGoods_name());
+            item.setIndianaRecordStatus(indianaRecordGson.getData().get(i).getVol().getStatus());
+            // Only statuses 1 and 2 fill their own fields. Other values leave them empty, and
+            // non-numeric text throws NumberFormatException.
+            switch (Integer.valueOf(indianaRecordGson.getData().get(i).getVol().getStatus())) {
+                case 1:
+                    item.setIndianaRecordAll(indianaRecordGson.getData().get(i).getVol().getGoods_price()); // 揭晓总需
+                    item.setIndianaRecordLast(indianaRecordGson.getData().get(i).getVol().getLast()); // 进行当剩余
+                    break;
+                case 2:
+                    item.setIndianaRecordAwardName(indianaRecordGson.getData().get(i).getVol().getUser()); // 获奖用户名
+                    item.setIndianaRecordAwardNum(indianaRecordGson.getData().get(i).getVol().getNumber()); // 获奖幸运号
+                    item.setIndianaRecordAwardTime(DateUtils.getStrTime(String.valueOf(indianaRecordGson.getData().get(i).getVol().getOpentime()))); // 获奖时间
+                    break;
+            }
+            item.setIndianaRecordAwardMyNum("11111111"); // 我的幸运号
+            item.setIndianaRecordImg(indianaRecordGson.getData().get(i).getGoods().getGoods_thumb()); // 夺宝商品的ImageUrl
+            data.add(item);
+        }
+
+        // Later pages reuse mAdapter, which exists only after a page-1 load.
+        if (Apps.Page == 1) {
+            mAdapter = new VolleyListAdapter(getActivity(), mQueue, data);
+            listIndianaRecordOldList.setAdapter(mAdapter);
+        } else {
+            mAdapter.notifyDataSetChanged(data);
+        }
+    }
+
+    private void initView(View view) {
+        // 初始化控件
+        // 日期查询按钮
+        txtNowMonth = (TextView) view.findViewById(R.id.main_show_dialog_btn);
+        txtNowMonth.setOnClickListener(new MyClickListener());
+        txtProMonth = (TextView) view.findViewById(R.id.main_show_dialog_btn_pre); // 上个月
+        txtProMonth.setOnClickListener(new MyClickListener());
+        txtNextMonth = (TextView) view.findViewById(R.id.main_show_dialog_btn_next); // 下个月
+        txtNextMonth.setOnClickListener(new MyClickListener());
+
+        txtIndianaMsg = (TextView) view.findViewById(R.id.fg_indiana_record_now_content_msg_txt); // 没有数据提示视图
+        listIndianaRecordOldList = (ListView) view.findViewById(R.id.content_view); // listview控件
+        PullToRefreshLayout ptrl = ((PullToRefreshLayout) view.findViewById(R.id.refresh_view));
+        // Load-more increments the shared page before fetching, and refresh resets it to 1.
+        ptrl.setOnRefreshListener(new MyListener() {
+            @Override
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                super.onLoadMore(pullToRefreshLayout);
+                Apps.Page++;
+                refreshView();
+            }
+
+            @Override
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+                super.onRefresh(pullToRefreshLayout);
+                Apps.Page = 1;
+                refreshView();
+            }
+        });
+        listIndianaRecordOldList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                return false;
+            }
+        });
+        listIndianaRecordOldList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+            }
+        });
+    }
+
+    /**
+     * 设置假数据
+     */
+    private void setData() {
+        // Shows five fixed sample rows through the same adapter path.
+        Apps.volleyImgFlag = 6;
+        ArrayList<VolleyItem> data = new ArrayList<VolleyItem>(5);
+        for (int i = 0; i < 5; i++) {
+            VolleyItem item = new VolleyItem();
+            item.setIndianaRecordTitle("【第36期】宝马470-4港生代速度ssssss");
+            item.setIndianaRecordAwardName("王八蛋"); // 获奖用户名
+            item.setIndianaRecordAwardNum("1000222"); // 获奖幸运号
+            item.setIndianaRecordAwardTime("2015-11-22 12:22:22"); // 获奖时间
+            item.setIndianaRecordAwardMyNum("11111111"); // 我的幸运号
+            data.add(item);
+        }
+
+        if (Apps.Page == 1) {
+            mAdapter = new VolleyListAdapter(getActivity(), mQueue, data);
+            listIndianaRecordOldList.setAdapter(mAdapter);
+        } else {
+            mAdapter.notifyDataSetChanged(data);
+        }
+    }
+
+    /**
+     * 自定义列表头监听器
+     */
+    private class MyClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            // Only the current-month button is handled; previous and next month do nothing.
+            switch (v.getId()) {
+                case R.id.main_show_dialog_btn: /*今月按钮*/
+                    //设置Dialog
+
+                    View outerView = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
+                    WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
+                    // The month wheel is preset to index 3. The selection is only logged, and "查看"
+                    // has no action.
+                    wv.setOffset(1);
+                    wv.setItems(Arrays.asList(PLANETS));
+                    wv.setSeletion(3);
+                    wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+                        @Override
+                        public void onSelected(int selectedIndex, String item) {
+                            Log.d(TAG, "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
+                        }
+                    });
+
+                    new AlertDialog.Builder(getActivity())
+                            .setTitle("选择月份")
+                            .setView(outerView)
+                            .setPositiveButton("查看", null)
+                            .show();
+
+                    break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.melnerix.client.indiana.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.melnerix.client.indiana.R;
+import com.melnerix.client.indiana.apps.BaseActivity;
+
+/**
+ * 商品详情
+ * 
+ */
+public class ShopGoodsViewWebActivity extends BaseActivity {
+
+	private Intent it;
+	private WebView web;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_shop_goods_view_web);
+		initView();
+		initData();
+	}
+
+	private void initData() {
+		it = getIntent();
+		String gid=it.getStringExtra("gid");
+		web.loadUrl("http://203.0.113.10/goods/index/detail?gid="+gid);
+		web.getSettings().setJavaScriptEnabled(true);  
+        web.setWebViewClient(new WebViewClient() {  
+            @Override  
+            public boolean shouldOverrideUrlLoading(WebView view, String  
+                    url) {  
+                view.loadUrl(url);  
+  
+                return true;  
+            }  
+        });  
+	}
+	
+
+	/**
+	 * 初始化组件
+	 */
+	private void initView() {
+		web=(WebView) findViewById(R.id.web);
+	}
+
+	public void OnBack(View v) {
+		this.finish();
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.melnerix.client.indiana.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.melnerix.client.indiana.R;
+import com.melnerix.client.indiana.apps.BaseActivity;
+
+public class WishHelpTaRecordActivity extends BaseActivity {
+
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_wish_help_ta_record);
+		initView();
+		initData();
+	}
+
+	private void initData() {
+
+	}
+
+	private void initView() {
+	
+	}
+
+	private class MyClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+
+			}
+		}
+	}
+
+	public void OnBack(View v) {
+		finish();
+	}
+}
