@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.apps.BaseActivity;
+import com.melnerix.client.indiana.apps.I;
 
 public class AnnoViewActivity extends BaseActivity {
     private String TAG = "AnnoViewActivity";
@@ -28,7 +29,7 @@ public class AnnoViewActivity extends BaseActivity {
         it = this.getIntent();
         String AnnoId = it.getStringExtra("anno_id");
 		Log.v(TAG,"AnnoId=" + AnnoId);
-        web.loadUrl("http://203.0.113.10/index.php?m=announce&c=index&a=show&aid=" +AnnoId);
+        web.loadUrl(I.HOST + "index.php?m=announce&c=index&a=show&aid=" +AnnoId);
         //*******webview 设置方法********
         WebSettings webSettings=web.getSettings();
         webSettings.setJavaScriptEnabled(true); //设置支持Js

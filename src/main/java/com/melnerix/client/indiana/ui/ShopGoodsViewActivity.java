@@ -420,7 +420,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
 				// 弹出选择参与人次的窗口
 				menuWindow = new SelectPicPopupWindow(ShopGoodsViewActivity.this, itemsOnClick, 1, countBets, Integer.valueOf(goodsViewDetailsGson.getData().getVol_info().getLast()));
 				//显示窗口
-				menuWindow.showAtLocation(ShopGoodsViewActivity.this.findViewById(R.id.shop_goods_view_lay_bottom), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+				menuWindow.showAtLocation((View) ShopGoodsViewActivity.this.findViewById(R.id.shop_goods_view_lay_bottom), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 			break;
 			case R.id.shop_goods_view_lay_bottom_btn_add:
 				// 加入购物车

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.apps.BaseActivity;
+import com.melnerix.client.indiana.apps.I;
 
 /**
  * 商品详情
@@ -29,7 +30,7 @@ public class ShopGoodsViewWebActivity extends BaseActivity {
 	private void initData() {
 		it = getIntent();
 		String gid=it.getStringExtra("gid");
-		web.loadUrl("http://203.0.113.10/goods/index/detail?gid="+gid);
+		web.loadUrl(I.HOST + "goods/index/detail?gid="+gid);
 		web.getSettings().setJavaScriptEnabled(true);  
         web.setWebViewClient(new WebViewClient() {  
             @Override  

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.apps.BaseActivity;
+import com.melnerix.client.indiana.apps.I;
 
 public class WishShareH5Activity extends BaseActivity {
 	private WebView web;
@@ -24,7 +25,7 @@ public class WishShareH5Activity extends BaseActivity {
 	private void initData() {
 		it = getIntent();
 		String id = it.getStringExtra("wish_id");
-		web.loadUrl("http://203.0.113.10/index.php?m=wish&c=index&a=show&id=" + id);
+		web.loadUrl(I.HOST + "index.php?m=wish&c=index&a=show&id=" + id);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient() {
 			@Override
