@@ -1,0 +1,108 @@
+package com.melnerix.client.indiana;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melnerix.client.indiana.apps.Apps;
+import com.melnerix.client.indiana.apps.MyApplication;
+import com.melnerix.client.indiana.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Server;
+import stubserver.Store;
+
+/** Starts the server stand-in on the app's host for each test, and waits for Volley's replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+
+	protected Server server;
+
+	@Before
+	public void startServer() throws Exception {
+		System.setProperty("http.keepAlive", "false");
+		server = Server.start(8080);
+		Apps.Page = 1;
+		Apps.volleyImgFlag = 0;
+		Apps.shopCartPayType = 0;
+	}
+
+	@After
+	public void stopServer() {
+		MyApplication.requestQueue.stop();
+		server.stop();
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs the seeded user in, as the login screen stores it. */
+	protected Store.Token login(int userId) {
+		Store.Token t;
+		synchronized (server.store) {
+			t = server.store.issueToken(server.store.user(userId));
+		}
+		SharedPreferencesUtils.setParam(context(), Apps.APP_TOKEN, t.token);
+		SharedPreferencesUtils.setParam(context(), Apps.APP_TOKEN_EXPIRES, String.valueOf(t.expires));
+		return t;
+	}
+
+	/** Runs the main looper until the condition holds (Volley delivers its replies there). */
+	protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Waits until the screen shows the text. */
+	protected void waitForText(final Activity activity, final String text) throws Exception {
+		waitFor("\"" + text + "\"", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(activity.getWindow().getDecorView()).contains(text);
+			}
+		});
+	}
+
+	/** The texts of all shown TextViews below the view, one a line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+}
