@@ -206,10 +206,9 @@ public class ShippingAddressActivity extends BaseActivity {
                     // holds a String equal to the label.
                     if (txtNewAdd.getText().equals("新增")) {
                         it = new Intent(getApplicationContext(), ShippingAddressAddActivity.class);
-                        // new_type 0 means create; this launch expects no result, so the list is
-                        // not reloaded when that screen returns.
+                        // new_type 0 means create; 402 reloads the address when that screen returns.
                         it.putExtra("new_type", 0);
-                        startActivity(it);
+                        startActivityForResult(it, 402);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                     if (txtNewAdd.getText().equals("编辑")) {
