@@ -49,8 +49,8 @@ import org.json.JSONObject;
 
 /**
  * Lists live venues for the selected city in pages, asks for a venue password and then opens the
- * goods screen. Paging state is the shared Apps.Page, so any other screen that changes it also
- * changes which page this one loads next.
+ * goods screen. Paging state is the shared Apps.Page, which it sets to 1 on entry and on a city
+ * change.
  */
 public class LiveShowActivity extends BaseActivity {
 	private static final String TAG = "LiveShowActivity";
@@ -77,6 +77,7 @@ public class LiveShowActivity extends BaseActivity {
 	}
 
 	private void initData() {
+		Apps.Page = 1;
 		doLiveLists(sCity);
 	}
 

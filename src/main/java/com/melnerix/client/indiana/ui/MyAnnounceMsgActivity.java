@@ -54,7 +54,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
     private Intent it;
     private ListView listAnnoList;
     private RequestQueue mQueue;
-    private VolleyListAdapter mAdapter;
+    private VolleyListAdapter mAdapter, mMsgAdapter;
     private  Anno annoListGson ;
     private  MsgType msgTypeGson ;
     private ListView listMsgTypeList;
@@ -122,8 +122,8 @@ public class MyAnnounceMsgActivity extends BaseActivity {
     }
 
     /**
-     * Builds list rows from msgTypeGson. On page 1 a new adapter is attached; on any other page
-     * the existing adapter is given the full rebuilt list, so mAdapter must already exist.
+     * Builds list rows from msgTypeGson. The first load attaches a new adapter; a later one gives
+     * the existing adapter the full rebuilt list.
      */
     private void setMsgType() {
         Apps.volleyImgFlag = 13;
@@ -134,13 +134,11 @@ public class MyAnnounceMsgActivity extends BaseActivity {
             vi.setMsgImg(msgTypeGson.getData().get(i).getThumb());
             items.add(vi);
         }
-        // Apps.Page is shared with the announcement list, so the branch here follows whatever page
-        // that list last loaded.
-        if (Apps.Page == 1) {
-            mAdapter = new VolleyListAdapter(this, mQueue, items);
-            listMsgTypeList.setAdapter(mAdapter);
+        if (mMsgAdapter == null) {
+            mMsgAdapter = new VolleyListAdapter(this, mQueue, items);
+            listMsgTypeList.setAdapter(mMsgAdapter);
         } else
-            mAdapter.notifyDataSetChanged(items);
+            mMsgAdapter.notifyDataSetChanged(items);
     }
 
     private void setViewAnno() {
@@ -174,6 +172,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                     case 1:
                         layAnno.setVisibility(View.VISIBLE);
                         layMsg.setVisibility(View.GONE);
+                        Apps.volleyImgFlag = 12;
                         break;
                     default:
                         break;
@@ -289,14 +288,8 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                             } else {
                                 Gson gson = new Gson();
 
-                                // Page 1 replaces the parsed result. Later pages append their data
-                                // to the existing result, which must already have been loaded.
-                                if ( Apps.Page == 1 ) {
-                                    msgTypeGson = gson.fromJson(response.toString(), MsgType.class);
-                                } else {
-                                    MsgType msgType = gson.fromJson(response.toString(), MsgType.class);
-                                    msgTypeGson.getData().addAll(msgType.getData());
-                                }
+                                // The call has no page: the reply is the whole list.
+                                msgTypeGson = gson.fromJson(response.toString(), MsgType.class);
                                 setMsgType();
                             }
 

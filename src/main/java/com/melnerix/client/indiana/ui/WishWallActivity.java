@@ -67,6 +67,13 @@ public class WishWallActivity extends BaseActivity {
 		doWishList(String.valueOf(Apps.Page));
 	}
 
+	// 返回时重新加载: 许愿等界面改了 Apps.Page 和 Apps.volleyImgFlag, 墙上也可能多了心愿
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		initData();
+	}
+
 	/**
 	 * 控件初始化
 	 */

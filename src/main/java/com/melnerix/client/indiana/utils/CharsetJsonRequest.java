@@ -10,15 +10,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
- * 按 UTF-8 解码响应的 JsonObjectRequest (服务器不一定在头里给出编码)
+ * 按 UTF-8 解码响应的 JsonObjectRequest (服务器不一定在头里给出编码);
+ * 地址里的非 ASCII 字符(如城市名)按 UTF-8 百分号编码后发出, 与 Android 自己的网络层一样
  */
 public class CharsetJsonRequest extends JsonObjectRequest {
 
 	public CharsetJsonRequest(int method, String url, JSONObject jsonRequest,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
+	}
+
+	@Override
+	public String getUrl() {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : super.getUrl().getBytes(Charset.forName("UTF-8"))) {
+			if (b < 0) {
+				sb.append(String.format("%%%02X", b & 0xff));
+			} else {
+				sb.append((char) b);
+			}
+		}
+		return sb.toString();
 	}
 
 	@Override
