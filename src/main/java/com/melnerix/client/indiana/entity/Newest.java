@@ -13,10 +13,15 @@ public class Newest {
     }
 
     public static class DataEntity {
+        private String gid;//商品ID
         private String vid;//期号
         private String lasttime;//距离开奖剩余秒数
         private String opentime;//开奖时间
         private GoodsEntity goods;
+
+        public String getGid() {
+            return gid;
+        }
 
         public String getVid() {
             return vid;

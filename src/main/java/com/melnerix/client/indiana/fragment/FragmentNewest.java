@@ -104,6 +104,8 @@ public class FragmentNewest extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent it = new Intent(getActivity(), ShopGoodsViewActivity.class);
+                it.putExtra("gid", newestGson.getData().get(position).getGid());
+                it.putExtra("vid", newestGson.getData().get(position).getVid());
                 startActivity(it);
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }

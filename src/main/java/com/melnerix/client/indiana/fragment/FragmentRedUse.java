@@ -145,9 +145,7 @@ public class FragmentRedUse extends Fragment {
 								// the same page is asked for next time.
 								page--;
 							} else {
-								// Clearing also depends on Apps.Page, not on the page value that
-								// was just requested.
-								if (Apps.Page == 1) { // 首次进入或刷新
+								if (page == 1) { // 首次进入或刷新
 									redListData.clear();
 								}
 
@@ -211,9 +209,9 @@ public class FragmentRedUse extends Fragment {
 			item.setRedOldArea(redListData.get(i).getIntro());
 			listData.add(item);
 		}
-		// With Apps.Page other than 1, notifyDataSetChanged needs an adapter that an earlier
-		// Apps.Page == 1 load must already have made.
-		if (Apps.Page == 1) {
+		// With page other than 1, notifyDataSetChanged needs an adapter that an earlier
+		// page 1 load must already have made.
+		if (page == 1) {
 			mAdapter = new VolleyListAdapter(getActivity(), mQueue, listData); // 设置数据，并刷新页面
 			listRedUseList.setAdapter(mAdapter);
 		} else {

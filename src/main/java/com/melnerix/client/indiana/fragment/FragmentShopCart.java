@@ -103,9 +103,8 @@ public class FragmentShopCart extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Sticky registration delivers the last posted RefreshBetsEvent straight away, so a delete
-        // confirmed earlier recalculates the totals on attach.
-        EventBus.getDefault().registerSticky(this, "RefreshBetsActivity", RefreshBetsEvent.class);
+        // Not sticky: an old RefreshBetsEvent must not arrive before onCreateView has made the views.
+        EventBus.getDefault().register(this, "RefreshBetsActivity", RefreshBetsEvent.class);
     }
 
     @Override
@@ -462,7 +461,7 @@ public class FragmentShopCart extends Fragment {
     }
 
     /**
-     * Appends each entry of the JSON array in order to cartGoodsListData, and its goods_bets to
+     * Appends each entry of the JSON array in order to cartGoodsListData, and its amount to
      * betsList at the same index.
      */
     private void packetCartGoods(String data) {
@@ -489,7 +488,7 @@ public class FragmentShopCart extends Fragment {
                 //3，打包goods
                 Goods goods = new Goods(goods_id, goods_name, goods_thumb, goods_price, goods_bets, last, goods_volume);
                 //-------------计数
-                betsList.add(Integer.valueOf(goods_bets));
+                betsList.add(Integer.valueOf(amount));
                 //4，打包CartGoods
                 CartGoods cartGoods = new CartGoods(id, vid, gid, amount, goods);
 

@@ -67,6 +67,8 @@ public class RechargeRecordActivity extends BaseActivity {
      * stored token exists and is still valid.
      */
     private void initData() {
+        // Apps.Page is shared, so a fresh screen starts at the first page.
+        Apps.Page = 1;
         refreshView();
     }
 

@@ -92,6 +92,16 @@ public class SelectGoodsActivity extends BaseActivity{
 
     }
 
+    // 返回时重新加载: 商品详情后的往期揭晓、参与记录等界面改了 Apps.Page 和 Apps.volleyImgFlag
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (goodsListGson != null) {
+            Apps.Page = 1;
+            doGoodsSubList("type",goodsTypeGson.getData().get(goodsIdPosition).getId(),String.valueOf(Apps.Page),"","",goodsIdPosition);
+        }
+    }
+
     /**
      * An empty pid asks for the first-level categories. When they arrive, the first one is
      * selected automatically.

@@ -139,9 +139,9 @@ public class ShopCartActivity extends BaseActivity {
     }
 
     private void initView() {
-        // Subscribes the RefreshBetsActivity method by name to sticky RefreshBetsEvent posts. A
-        // sticky event already posted is delivered right away. onDestroy unregisters this.
-        EventBus.getDefault().registerSticky(this, "RefreshBetsActivity", RefreshBetsEvent.class);
+        // Subscribes the RefreshBetsActivity method by name to RefreshBetsEvent posts. Not sticky:
+        // an old event must not arrive before the views exist. onDestroy unregisters this.
+        EventBus.getDefault().register(this, "RefreshBetsActivity", RefreshBetsEvent.class);
         txtEdit = (TextView) findViewById(R.id.rl_top_right);
         txtEdit.setOnClickListener(new MyClickListener());
         //login
@@ -360,8 +360,7 @@ public class ShopCartActivity extends BaseActivity {
                                 txtCartMsg.setVisibility(View.GONE);
                                 packetCartGoods(data);
                                 txtTotalNum.setText("共" + cartGoodsListData.size() + "件商品");
-                                // The total is the sum of goods_bets over all loaded rows, not
-                                // bets multiplied by amount.
+                                // The total is the sum of the amounts over all loaded rows.
                                 txtTotalMoney.setText("总价:" + setTotalMoney(betsList) + "屌丝币");
                             }
                             if (progressDialog.isShowing() && progressDialog != null) {
@@ -413,10 +412,10 @@ public class ShopCartActivity extends BaseActivity {
                 Goods goods = new Goods(goods_id,
                         goods_name, goods_thumb, goods_price, goods_bets, last, goods_volume);
 
-                // Integer.valueOf requires goods_bets to be a decimal integer string. Anything
+                // Integer.valueOf requires amount to be a decimal integer string. Anything
                 // else throws NumberFormatException, which the JSONException catch below does not
                 // handle.
-                betsList.add(Integer.valueOf(goods_bets));
+                betsList.add(Integer.valueOf(amount));
 
                 CartGoods cart = new CartGoods(id, vid, gid, amount, goods);
                 cartGoodsListData.add(cart);

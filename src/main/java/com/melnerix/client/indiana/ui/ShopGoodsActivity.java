@@ -54,10 +54,10 @@ public class ShopGoodsActivity extends BaseActivity {
     private Button btnSort;
     private ImageView imgListType;
     /**
-     * Static, so the chosen list/grid mode is shared by every instance of this screen: 0 means
-     * list is showing, 1 means grid.
+     * The list/grid mode of this screen, as the layout opens it: 0 means list is showing, 1 means
+     * grid.
      */
-    private static int typeChange = 0; //默认显示list类型
+    private int typeChange = 0; //默认显示list类型
     private RelativeLayout layChangeList;
     private RelativeLayout layChangeGird;
     private PullableGirdView girdShopGoods2;

@@ -135,6 +135,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
 					// 需要付款的总的人次
 					it = new Intent(getApplicationContext(), SubmitOrderActivity.class);
 					OrderBets orderBets = new OrderBets(goods_gid, goods_vid, String.valueOf(bets), goodsViewDetailsGson.getData().getGoods_name());
+					orderBetsList.clear();
 					orderBetsList.add(orderBets);
 
 					it.putExtra("order_total_bets", String.valueOf(bets));

@@ -380,10 +380,9 @@ public class SubmitOrderActivity extends BaseActivity {
                 payHBid = String.valueOf(b.getInt("redid"));
                 System.out.println(payHBMoney);
                 btnRedUse.setText("红包抵扣（" + payHBMoney + ")");
-                // Subtracts the red packet from whatever payYu holds now; if a third-party method
-                // was chosen it is "" and Double.valueOf throws, and picking a red packet twice
-                // subtracts twice.
-                payYu = String.valueOf(Double.valueOf(payYu) - Double.valueOf(payHBMoney));
+                // Subtracts the red packet from the order total, so picking a red packet twice
+                // subtracts it once.
+                payYu = String.valueOf(Double.valueOf(orderTotalNum) - Double.valueOf(payHBMoney));
                 txtTotalNum.setText(payYu);
                 break;
 

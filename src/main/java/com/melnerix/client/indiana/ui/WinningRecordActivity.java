@@ -180,14 +180,16 @@ public class WinningRecordActivity extends BaseActivity {
                                 Apps.Page = Apps.Page - 1;
                                 T.showShort(getApplicationContext(), msg);
                             } else {
-                                if (Apps.Page == 1) {
-
-                                }
                                 txtIndianaMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
                                 // The raw response is parsed a second time with Gson into
-                                // WinnerRecord to read the typed data list.
-                                winnerRecordGson = gson.fromJson(response.toString(), WinnerRecord.class);
+                                // WinnerRecord to read the typed data list; later pages append.
+                                WinnerRecord pageGson = gson.fromJson(response.toString(), WinnerRecord.class);
+                                if (Apps.Page == 1) {
+                                    winnerRecordGson = pageGson;
+                                } else {
+                                    winnerRecordGson.getData().addAll(pageGson.getData());
+                                }
 
                                 loadIndianaRecordData();
                             }

@@ -1,0 +1,88 @@
+package com.melnerix.client.indiana.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.melnerix.client.indiana.R;
+import com.melnerix.client.indiana.ServerTestCase;
+import com.melnerix.client.indiana.views.PullToRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+public class IndianaRecordActivityTest extends ServerTestCase {
+
+	@Test
+	public void allInProgressAndDrawnPaged() throws Exception {
+		login(1);
+		IndianaRecordActivity a = Robolectric.buildActivity(IndianaRecordActivity.class).setup().get();
+		// 全部: 15 rounds, 10 a page
+		waitForRows(a, 10);
+		assertTrue(texts(list(a).getChildAt(0)).contains("【第13期】进口坚果礼盒"));
+		loadMore(a);
+		waitForRows(a, 15);
+		loadMore(a);
+		waitFor("the end", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(15, list(a).getAdapter().getCount());
+
+		// 进行中: 4 rounds, each with its total and what is left
+		tab(a, 1);
+		waitForRows(a, 4);
+		String shown = texts(list(a).getChildAt(0));
+		assertTrue(shown, shown.contains("【第13期】进口坚果礼盒") && shown.contains("剩余:") && shown.contains("3"));
+
+		// 已揭晓: 11 rounds, with the winner and the lucky number
+		tab(a, 2);
+		waitForRows(a, 10);
+		shown = texts(list(a).getChildAt(0));
+		assertTrue(shown, shown.contains("【第12期】进口坚果礼盒") && shown.contains("幸运星") && shown.contains("10000005"));
+		loadMore(a);
+		waitForRows(a, 11);
+	}
+
+	@Test
+	public void theLuckyNumbersOfMyRounds() throws Exception {
+		login(1);
+		IndianaRecordActivity a = Robolectric.buildActivity(IndianaRecordActivity.class).setup().get();
+		waitForRows(a, 10);
+		list(a).getChildAt(0).findViewById(R.id.item_indiana_record_lay2).performClick();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(MyLuckyNumberActivity.class.getName(), it.getComponent().getClassName());
+		final MyLuckyNumberActivity lucky = Robolectric.buildActivity(MyLuckyNumberActivity.class, it).setup().get();
+		waitForText(lucky, "【第12期】进口坚果礼盒");
+		String shown = texts(lucky.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("【第13期】进口坚果礼盒\n本期参与1人次，进行中\n我的号码：10000001"));
+		assertTrue(shown, shown.contains("本期参与2人次，已揭晓，幸运号码：10000005\n我的号码：10000004 10000005"));
+	}
+
+	private static ListView list(IndianaRecordActivity a) {
+		return (ListView) a.findViewById(R.id.content_view);
+	}
+
+	private void waitForRows(final IndianaRecordActivity a, final int n) throws Exception {
+		waitFor(n + " rows", () -> list(a) != null && list(a).getAdapter() != null
+				&& list(a).getAdapter().getCount() == n && list(a).getChildCount() > 0);
+	}
+
+	private static void tab(IndianaRecordActivity a, int index) {
+		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The pull up at the end of the list: the listener the screen set. */
+	private static void loadMore(IndianaRecordActivity a) throws Exception {
+		PullToRefreshLayout p = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
+		Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((PullToRefreshLayout.OnRefreshListener) f.get(p)).onLoadMore(p);
+	}
+}
