@@ -15,7 +15,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.WeakHashMap;
 
 final class SquareApi {
@@ -31,7 +30,6 @@ final class SquareApi {
         List<Anno> announcements = new ArrayList<>();
         List<MsgType> msgtypes = new ArrayList<>();
         List<Message> messages = new ArrayList<>();
-        Pay pay = new Pay();
         String guest_avatar = "";
         transient int snSeq;
     }
@@ -76,11 +74,6 @@ final class SquareApi {
         int uid;
         String alias = "", title = "", desc = "";
         long addtime;
-    }
-
-    /** Merchant settings the pay parameters are built and signed with. */
-    static class Pay {
-        String wx_appid = "", wx_mchid = "", wx_key = "", ali_partner = "", ali_seller = "", ali_key = "";
     }
 
     static void register(Server s) throws IOException {
@@ -249,7 +242,7 @@ final class SquareApi {
     }
 
     /** Pay parameters of an unpaid help order: method 1 WeChat, 2 Alipay. Nothing is paid here. */
-    static Reply wishPay(Req r) {
+    static Reply wishPay(Req r) throws Exception {
         if (!r.signed("appkey", "method", "sn")) return Reply.fail("签名错误");
         Square q = data(r);
         Donation d = null;
@@ -259,23 +252,8 @@ final class SquareApi {
         Wish w = wish(q, String.valueOf(d.wish));
         if (w == null) return Reply.fail("心愿不存在");
         String subject = "帮TA实现心愿：" + r.store.goods(w.gid).name;
-        String fee = String.format("%d.00", d.money);
-        Pay p = q.pay;
-        if ("1".equals(r.get("method"))) {
-            String prepay = "wx" + Store.now() + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-            String nonce = UUID.randomUUID().toString().replace("-", "");
-            String time = String.valueOf(Store.now());
-            String sign = Req.md5("appid=" + p.wx_appid + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
-                    + p.wx_mchid + "&prepayid=" + prepay + "&timestamp=" + time + "&key=" + p.wx_key).toUpperCase();
-            return Reply.ok("请在微信中完成支付", Reply.row("appid", p.wx_appid, "partnerid", p.wx_mchid,
-                    "prepayid", prepay, "package", "Sign=WXPay", "noncestr", nonce, "timestamp", time, "sign", sign));
-        }
-        if ("2".equals(r.get("method"))) {
-            String info = "partner=\"" + p.ali_partner + "\"&seller_id=\"" + p.ali_seller + "\"&out_trade_no=\"" + d.sn
-                    + "\"&subject=\"" + subject + "\"&body=\"" + subject + "\"&total_fee=\"" + fee
-                    + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
-            return Reply.ok("请在支付宝中完成支付", info + "&sign=\"" + Req.md5(info + p.ali_key) + "\"&sign_type=\"MD5\"");
-        }
+        if ("1".equals(r.get("method"))) return Reply.ok("请在微信中完成支付", CartApi.wxPay(d.sn));
+        if ("2".equals(r.get("method"))) return Reply.ok("请在支付宝中完成支付", CartApi.aliPay(d.sn, subject, d.money));
         return Reply.fail("暂不支持该支付方式");
     }
 

@@ -409,23 +409,4 @@ public class HttpDoI implements HttpImpI {
 		return map;
 	}
 
-	@Override
-	public Map<String, String> getHttpCalc(String gid, String vid) {
-		Map<String,String> map = new HashMap<String,String>();
-
-		map.put("appkey", I.appkey);
-		map.put("gid", gid);
-		map.put("vid", vid);
-
-		String strs[]={"appkey","gid","vid"};
-		Arrays.sort(strs,cmp);
-		String sign = StrMd5.md5(StrMd5.md5(map.get(strs[0])+map.get(strs[1])+map.get(strs[2])));
-
-		System.out.println("map="+I.URLModuleShop+I.URLShopCalc+"!!!!!!!!"  +map.get(strs[0])+
-		map.get(strs[1])+map.get(strs[2])+"\nhash="+strs[0]+strs[1]+strs[2]+"\nssss="+sign);
-
-		map.put("signature",sign);
-		return map;
-	}
-
 }

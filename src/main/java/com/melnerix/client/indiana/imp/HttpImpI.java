@@ -66,7 +66,4 @@ public interface HttpImpI {
 
 	//广播消息
 	public Map<String, String> getHttpAnnoList(String page);
-
-	//幸运号码计算
-	public Map<String, String> getHttpCalc(String gid, String vid);
 }

@@ -69,7 +69,8 @@ public class CalculationActivity extends BaseActivity {
 	private void doCalc(String gid, String vid) {
 		RequestQueue requestQueue = MyApplication.requestQueue;
 		HttpDoI hd = new HttpDoI();
-		Map<String, String> hm = hd.getHttpCalc(gid, vid);
+		// 同一组签名参数 (appkey, gid, vid)
+		Map<String, String> hm = hd.getHttpShopGoodsView(gid, vid);
 
 		String JSONDataUrl = I.URLModuleShop + I.URLShopCalc + "?gid=" + gid + "&vid=" + vid + "&appkey=" + I.appkey + "&signature=" + hm.get("signature");
 		Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
