@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melnerix.client.indiana.apps.Apps;
 import com.melnerix.client.indiana.apps.MyApplication;
 import com.melnerix.client.indiana.utils.SharedPreferencesUtils;
+import com.melnerix.client.indiana.views.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.Server;
@@ -82,6 +84,19 @@ public abstract class ServerTestCase {
 				return texts(activity.getWindow().getDecorView()).contains(text);
 			}
 		});
+	}
+
+	/** Pulls the screen's refresh_view down (refresh) or up past the end (load more), as its pull layout reports it. */
+	protected static void pull(Activity a, boolean down) throws Exception {
+		PullToRefreshLayout p = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
+		Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		PullToRefreshLayout.OnRefreshListener l = (PullToRefreshLayout.OnRefreshListener) f.get(p);
+		if (down) {
+			l.onRefresh(p);
+		} else {
+			l.onLoadMore(p);
+		}
 	}
 
 	/** The texts of all shown TextViews below the view, one a line. */

@@ -11,13 +11,11 @@ import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ServerTestCase;
-import com.melnerix.client.indiana.views.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 public class IndianaRecordActivityTest extends ServerTestCase {
 
@@ -28,9 +26,9 @@ public class IndianaRecordActivityTest extends ServerTestCase {
 		// 全部: 15 rounds, 10 a page
 		waitForRows(a, 10);
 		assertTrue(texts(list(a).getChildAt(0)).contains("【第13期】进口坚果礼盒"));
-		loadMore(a);
+		pull(a, false);
 		waitForRows(a, 15);
-		loadMore(a);
+		pull(a, false);
 		waitFor("the end", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(15, list(a).getAdapter().getCount());
 
@@ -45,7 +43,7 @@ public class IndianaRecordActivityTest extends ServerTestCase {
 		waitForRows(a, 10);
 		shown = texts(list(a).getChildAt(0));
 		assertTrue(shown, shown.contains("【第12期】进口坚果礼盒") && shown.contains("幸运星") && shown.contains("10000005"));
-		loadMore(a);
+		pull(a, false);
 		waitForRows(a, 11);
 	}
 
@@ -76,13 +74,5 @@ public class IndianaRecordActivityTest extends ServerTestCase {
 	private static void tab(IndianaRecordActivity a, int index) {
 		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(index).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The pull up at the end of the list: the listener the screen set. */
-	private static void loadMore(IndianaRecordActivity a) throws Exception {
-		PullToRefreshLayout p = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
-		Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		((PullToRefreshLayout.OnRefreshListener) f.get(p)).onLoadMore(p);
 	}
 }

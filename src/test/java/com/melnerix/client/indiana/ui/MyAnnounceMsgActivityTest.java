@@ -13,14 +13,12 @@ import android.widget.TextView;
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ServerTestCase;
 import com.melnerix.client.indiana.apps.Apps;
-import com.melnerix.client.indiana.views.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -81,18 +79,5 @@ public class MyAnnounceMsgActivityTest extends ServerTestCase {
 		assertTrue(texts(msgs).contains("年末狂欢"));
 		pull(m, false);
 		waitFor("page 2", () -> msgs.getAdapter().getCount() == 11);
-	}
-
-	/** Pulls down (refresh) or up past the end (load more), as the screen's pull layout reports it. */
-	private static void pull(android.app.Activity a, boolean down) throws Exception {
-		PullToRefreshLayout p = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
-		Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		PullToRefreshLayout.OnRefreshListener l = (PullToRefreshLayout.OnRefreshListener) f.get(p);
-		if (down) {
-			l.onRefresh(p);
-		} else {
-			l.onLoadMore(p);
-		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
-import com.melnerix.client.indiana.ServerTestCase;
+import com.melnerix.client.indiana.ShopTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,15 +20,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
-public class ShopCartActivityTest extends ServerTestCase {
+public class ShopCartActivityTest extends ShopTestCase {
 
 	@Test
 	public void addFromTheGoodsDetailThenChangeCountsAndDelete() throws Exception {
 		login(1);
-		ShopGoodsViewActivity mouse = openGoods("8", "1");
+		ShopGoodsViewActivity mouse = openDetail("8", "1", "【第1期】");
 		addToCart(mouse, 8, 1);
 		addToCart(mouse, 8, 2);
-		addToCart(openGoods("7", "2"), 7, 1);
+		addToCart(openDetail("7", "2", "【第2期】"), 7, 1);
 
 		mouse.findViewById(R.id.shop_goods_view_lay_bottom_img_go_shop_cart).performClick();
 		Intent cartIntent = shadowOf(mouse).getNextStartedActivity();
@@ -60,14 +60,6 @@ public class ShopCartActivityTest extends ServerTestCase {
 		assertTrue(texts(list).contains("罗技无线鼠标"));
 		assertTrue(texts(cart.findViewById(R.id.shopcart_content_already_login_lay1)).contains("共1件商品"));
 
-	}
-
-	/** Opens the goods detail of round vid of goods gid and waits for it. */
-	private ShopGoodsViewActivity openGoods(String gid, String vid) throws Exception {
-		Intent it = new Intent().putExtra("gid", gid).putExtra("vid", vid);
-		ShopGoodsViewActivity a = Robolectric.buildActivity(ShopGoodsViewActivity.class, it).setup().get();
-		waitForText(a, "【第" + vid + "期】");
-		return a;
 	}
 
 	/** 加入购物车, confirmed; waits until the server's row of the goods holds amount entries. */

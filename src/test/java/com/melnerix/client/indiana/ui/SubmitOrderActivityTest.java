@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melnerix.client.indiana.R;
-import com.melnerix.client.indiana.ServerTestCase;
+import com.melnerix.client.indiana.ShopTestCase;
 import com.melnerix.client.indiana.entity.OrderBets;
 
 import org.junit.Test;
@@ -25,15 +25,13 @@ import java.util.List;
 
 import stubserver.Store;
 
-public class SubmitOrderActivityTest extends ServerTestCase {
+public class SubmitOrderActivityTest extends ShopTestCase {
 
 	@Test
 	public void buyNowWithARedPacketFromTheBalance() throws Exception {
 		login(1);
 		// goods 5: 50 entries a round, in steps of 5; 15 sold in round 1
-		Intent detail = new Intent().putExtra("gid", "5").putExtra("vid", "1");
-		ShopGoodsViewActivity goods = Robolectric.buildActivity(ShopGoodsViewActivity.class, detail).setup().get();
-		waitForText(goods, "【第1期】周大福黄金吊坠");
+		ShopGoodsViewActivity goods = openDetail("5", "1", "【第1期】周大福黄金吊坠");
 		buyNow(goods, 0);
 		Intent it = buyNow(goods, 1);
 		@SuppressWarnings("unchecked")

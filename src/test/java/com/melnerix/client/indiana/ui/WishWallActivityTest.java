@@ -3,19 +3,16 @@ package com.melnerix.client.indiana.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ServerTestCase;
 import com.melnerix.client.indiana.apps.Apps;
-import com.melnerix.client.indiana.views.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 public class WishWallActivityTest extends ServerTestCase {
 
@@ -28,19 +25,11 @@ public class WishWallActivityTest extends ServerTestCase {
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("办公室零食储备。") && shown.contains("小明") && shown.contains("进口坚果礼盒"));
 
-		loadMore(a);
+		pull(a, false);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 12);
-		loadMore(a);
+		pull(a, false);
 		waitFor("the end", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals(2, Apps.Page);
-	}
-
-	/** Pulls up past the end of the list, as the screen's pull layout reports it. */
-	private static void loadMore(Activity a) throws Exception {
-		PullToRefreshLayout p = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
-		Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		((PullToRefreshLayout.OnRefreshListener) f.get(p)).onLoadMore(p);
 	}
 }
