@@ -1,6 +1,6 @@
 // Stand-in for the app's server: the user's records (module "user/"): participations (indianalog),
 // rounds won (mylucky), red packets (myred) and the lucky numbers (entry codes) held (myluckynumber),
-// all read from the store's rounds and packets. Paged 10 a page.
+// all read from the store's rounds and packets. Paged 10 a page, but for the lucky numbers: all at once.
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -80,7 +80,7 @@ final class RecordApi {
                     "goods_thumb", r.url(v.goods.thumb), "status", v.status, "number", v.status == 2 ? v.number : "",
                     "num", v.entriesOf(u), "codes", codes(v, u)));
         }
-        return Reply.page(rows, r, "暂无幸运号码");
+        return rows.isEmpty() ? Reply.fail("暂无幸运号码") : Reply.ok("获取成功", rows);
     }
 
     /** Rounds the user has entries in, the latest purchase first. */

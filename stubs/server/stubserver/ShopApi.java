@@ -122,11 +122,16 @@ final class ShopApi {
         return Reply.page(rows, r, "暂无揭晓");
     }
 
-    /** The figures of a drawn round: sum of the entry times (ms), number of entries, lucky number. */
+    /**
+     * The figures of the draw that the goods detail of round vid shows in its 上期揭晓 box, the
+     * round before vid: sum of the entry times (ms), number of entries, lucky number.
+     */
     static Reply calc(Req r) {
         if (!r.signed("appkey", "gid", "vid")) return Reply.fail("签名错误");
         Store.Round v = r.store.round(r.get("gid"), r.get("vid"));
         if (v == null) return Reply.fail("商品不存在");
+        if (v.vid == 1) return Reply.fail("暂无上期揭晓");
+        v = v.goods.rounds.get(v.vid - 2);
         if (v.status != 2) return Reply.fail("本期尚未揭晓");
         return Reply.ok("获取成功", Reply.row("gid", v.goods.id, "vid", v.vid, "goods_name", v.goods.name,
                 "sum", v.sum, "count", v.total, "number", v.number));

@@ -96,6 +96,7 @@ final class UserApi {
         }
         a.name = r.get("name");
         a.mobile = r.get("mobile");
+        a.province = r.get("province");
         a.city = r.get("city");
         a.area = r.get("area");
         a.address = r.get("address");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnerix.client.indiana.apps.Apps;
@@ -97,6 +98,16 @@ public abstract class ServerTestCase {
 		} else {
 			l.onLoadMore(p);
 		}
+	}
+
+	/** Pulls up for the next page (first rows, then all), then down for page 1 afresh (first rows again). */
+	protected void pullPages(Activity a, final int first, final int all) throws Exception {
+		final ListView list = (ListView) a.findViewById(R.id.content_view);
+		waitFor(first + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == first);
+		pull(a, false);
+		waitFor(all + " rows", () -> list.getAdapter().getCount() == all);
+		pull(a, true);
+		waitFor(first + " rows again", () -> list.getAdapter().getCount() == first);
 	}
 
 	/** The texts of all shown TextViews below the view, one a line. */

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 计算详情: 本期幸运号码 = 10000001 + 时间总和 % 总需人次
+ * 计算详情: 商品详情"上期揭晓"栏那一期的幸运号码 = 10000001 + 时间总和 % 总需人次
  */
 public class CalculationActivity extends BaseActivity {
 
@@ -64,7 +64,7 @@ public class CalculationActivity extends BaseActivity {
 	}
 
 	/**
-	 * 获取本期的计算数据
+	 * 获取 gid/vid 上一期 (详情页"上期揭晓"栏所示) 的计算数据
 	 */
 	private void doCalc(String gid, String vid) {
 		RequestQueue requestQueue = MyApplication.requestQueue;
@@ -87,7 +87,7 @@ public class CalculationActivity extends BaseActivity {
 						txtCalcMsg.setVisibility(View.GONE);
 						loadCalcData(jsonObject.getJSONObject("data"));
 					} else {
-						// 本期尚未揭晓
+						// 第1期没有上期
 						txtCalcMsg.setVisibility(View.VISIBLE);
 						txtCalcMsg.setText(msg);
 					}

@@ -94,11 +94,15 @@ public class LiveShowActivity extends BaseActivity {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				super.onLoadMore(pullToRefreshLayout);
+				Apps.Page++;
+				doLiveLists(sCity);
 			}
 
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				super.onRefresh(pullToRefreshLayout);
+				Apps.Page = 1;
+				doLiveLists(sCity);
 			}
 
 		});

@@ -3,7 +3,9 @@ package com.melnerix.client.indiana.ui;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +19,8 @@ import com.melnerix.client.indiana.fragment.FragmentSquare;
 
 /**
  * 主界面: 底部五个标签(首页, 最新揭晓, 广场, 清单, 我的), 每次只显示一个 Fragment.
- * 各 Fragment 共用 Apps.Page 和 Apps.volleyImgFlag, 所以用 replace() 切换, 同时只有一个在运行.
+ * 各标签的 Fragment 建好后一直留在 Activity 上, 切换时 detach/attach: 显示时重新加载数据,
+ * 切走后还在路上的请求回来时 getActivity() 仍然有效.
  */
 public class MainActivity extends BaseActivity {
 
@@ -31,6 +34,8 @@ public class MainActivity extends BaseActivity {
 	private TextView txtTabSquare;	// 广场
 	private TextView txtTabShopCart;	// 清单
 	private TextView txtTabMy;		// 我的
+	private final SparseArray<Fragment> tabs = new SparseArray<Fragment>();	// 已建好的各标签
+	private Fragment current;		// 正在显示的标签
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,31 +67,40 @@ public class MainActivity extends BaseActivity {
 	 * 切换到标签 tabId 对应的 Fragment, 并把该标签的文字标红
 	 */
 	private void showTab(int tabId) {
-		Fragment fragment;
-		switch (tabId) {
-			case R.id.main_tab_newest:
-				fragment = new FragmentNewest();
-				break;
-			case R.id.main_tab_square:
-				fragment = new FragmentSquare();
-				break;
-			case R.id.main_tab_shop_cart:
-				fragment = new FragmentShopCart();
-				break;
-			case R.id.main_tab_my:
-				fragment = new FragmentMy();
-				break;
-			default:
-				fragment = new FragmentHome();
-				break;
-		}
 		txtTabHome.setTextColor(tabId == R.id.main_tab_home ? COLOR_SELECTED : COLOR_NORMAL);
 		txtTabNewest.setTextColor(tabId == R.id.main_tab_newest ? COLOR_SELECTED : COLOR_NORMAL);
 		txtTabSquare.setTextColor(tabId == R.id.main_tab_square ? COLOR_SELECTED : COLOR_NORMAL);
 		txtTabShopCart.setTextColor(tabId == R.id.main_tab_shop_cart ? COLOR_SELECTED : COLOR_NORMAL);
 		txtTabMy.setTextColor(tabId == R.id.main_tab_my ? COLOR_SELECTED : COLOR_NORMAL);
-		Log.v(TAG, "showTab=" + fragment.getClass().getSimpleName());
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current != null) {
+			ft.detach(current);
+		}
+		current = tabs.get(tabId);
+		if (current != null) {
+			ft.attach(current).commit();
+			return;
+		}
+		switch (tabId) {
+			case R.id.main_tab_newest:
+				current = new FragmentNewest();
+				break;
+			case R.id.main_tab_square:
+				current = new FragmentSquare();
+				break;
+			case R.id.main_tab_shop_cart:
+				current = new FragmentShopCart();
+				break;
+			case R.id.main_tab_my:
+				current = new FragmentMy();
+				break;
+			default:
+				current = new FragmentHome();
+				break;
+		}
+		Log.v(TAG, "showTab=" + current.getClass().getSimpleName());
+		tabs.put(tabId, current);
+		ft.add(R.id.main_content, current).commit();
 	}
 
 	private class MyClickListener implements View.OnClickListener {

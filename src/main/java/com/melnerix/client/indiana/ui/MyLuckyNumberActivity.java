@@ -91,8 +91,8 @@ public class MyLuckyNumberActivity extends BaseActivity {
 	 */
 	private void doLuckyNumber(String token) {
 		RequestQueue requestQueue = MyApplication.requestQueue;
-		String JSONDataUrl = I.URLModuleUser + I.URLMyLuckyNumber + "?token=" + token + "&page=1";
-		Log.v(TAG, "JSONDataUrl=" + I.URLModuleUser + I.URLMyLuckyNumber + "?page=1");
+		String JSONDataUrl = I.URLModuleUser + I.URLMyLuckyNumber + "?token=" + token;
+		Log.v(TAG, "JSONDataUrl=" + I.URLModuleUser + I.URLMyLuckyNumber);
 		final ProgressDialog progressDialog = ProgressDialog.show(MyLuckyNumberActivity.this, "请稍后...", "正在获取中...", false, true);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
 				new Response.Listener<JSONObject>() {

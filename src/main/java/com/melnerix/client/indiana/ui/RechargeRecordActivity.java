@@ -181,9 +181,10 @@ public class RechargeRecordActivity extends BaseActivity {
                                 T.showShort(getApplicationContext(), msg);
                             } else {
                                 if (Apps.Page == 1) {
+                                    listGoldData.clear();
                                 }
                                 txtRechargeMsg.setVisibility(View.GONE);
-                                // Rows from every page accumulate in listGoldData. The adapter
+                                // Later pages add their rows to listGoldData. The adapter
                                 // then rebuilds its items from the full list.
                                 packetGold(data);
                             }
@@ -288,18 +289,19 @@ public class RechargeRecordActivity extends BaseActivity {
 
         PullToRefreshLayout ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
 
-        // Both pull gestures only run the base MyListener behaviour. Neither changes Apps.Page or
-        // requests data again.
         ptrl.setOnRefreshListener(new MyListener() {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 super.onLoadMore(pullToRefreshLayout);
+                Apps.Page++;
+                refreshView();
             }
 
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
-
+                Apps.Page = 1;
+                refreshView();
             }
         });
 

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
+
 public class FragmentMyTest extends ServerTestCase {
 
 	@Test
@@ -53,6 +55,20 @@ public class FragmentMyTest extends ServerTestCase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.refresh_view_never_login).getVisibility());
 		a.findViewById(R.id.refresh_view_never_login_btn_login).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTabLeftBeforeItsReplyStillTakesItAndShowsItOnReturn() throws Exception {
+		final Store.Token t = login(1);
+		SharedPreferencesUtils.setParam(context(), Apps.APP_TOKEN_EXPIRES, String.valueOf(t.expires - 1));
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.main_tab_my).performClick();
+		a.findViewById(R.id.main_tab_home).performClick();	// before the profile reply
+		// the reply stores the token's expiry
+		waitFor("the profile reply", () -> String.valueOf(t.expires).equals(
+				SharedPreferencesUtils.getParam(context(), Apps.APP_TOKEN_EXPIRES, "")));
+		a.findViewById(R.id.main_tab_my).performClick();
+		waitForText(a, "幸运星");
 	}
 
 	private MainActivity openMyTab(ActivityController<MainActivity> c) {

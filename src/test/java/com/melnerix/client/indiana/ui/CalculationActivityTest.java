@@ -23,13 +23,15 @@ public class CalculationActivityTest extends ShopTestCase {
 	}
 
 	@Test
-	public void showsHowTheLuckyNumberOfADrawnRoundIsComputed() throws Exception {
+	public void showsHowTheLuckyNumberBesideTheButtonIsComputed() throws Exception {
 		long sum;
 		synchronized (server.store) {
-			sum = server.store.goods(1).rounds.get(1).sum;
+			sum = server.store.goods(1).rounds.get(0).sum;
 		}
+		// drawn round 2 (10000001) shows round 1's draw in its 上期揭晓 box
 		CalculationActivity a = openCalc("1", "2", "【第2期】华为 Mate 60 手机");
-		waitForText(a, "10000001 + " + sum + " % 10 = 10000001");
+		waitForText(a, "10000001 + " + sum + " % 10 = 10000006");
+		assertTrue(texts(a.getWindow().getDecorView()).contains("【第1期】华为 Mate 60 手机"));
 		assertEquals(String.valueOf(sum), ((TextView) a.findViewById(R.id.calculation_content_sum)).getText().toString());
 		assertEquals("10", ((TextView) a.findViewById(R.id.calculation_content_count)).getText().toString());
 	}
@@ -48,10 +50,10 @@ public class CalculationActivityTest extends ShopTestCase {
 		String shown = texts(next.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("阿花") && shown.contains("4人次") && shown.contains("幸运号码：10000005"));
 
-		CalculationActivity a = openCalc("8", "1", "【第1期】罗技无线鼠标");
+		// the new round, still selling, explains the draw before it
+		CalculationActivity a = openCalc("8", "2", "【第2期】罗技无线鼠标");
 		waitForText(a, "10000001 + " + (6 * t + 4) + " % 6 = 10000005");
-		// the new round is not drawn yet
-		a = openCalc("8", "2", "【第2期】罗技无线鼠标");
-		waitForText(a, "本期尚未揭晓");
+		a = openCalc("8", "1", "【第1期】罗技无线鼠标");
+		waitForText(a, "暂无上期揭晓");
 	}
 }

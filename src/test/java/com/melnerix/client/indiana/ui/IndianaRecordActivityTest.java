@@ -60,6 +60,8 @@ public class IndianaRecordActivityTest extends ServerTestCase {
 		String shown = texts(lucky.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("【第13期】进口坚果礼盒\n本期参与1人次，进行中\n我的号码：10000001"));
 		assertTrue(shown, shown.contains("本期参与2人次，已揭晓，幸运号码：10000005\n我的号码：10000004 10000005"));
+		// all 15 rounds, not a page of 10
+		assertEquals(15, ((ListView) lucky.findViewById(R.id.lucky_number_content_list)).getAdapter().getCount());
 	}
 
 	private static ListView list(IndianaRecordActivity a) {

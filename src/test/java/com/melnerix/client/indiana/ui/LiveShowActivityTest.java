@@ -56,6 +56,12 @@ public class LiveShowActivityTest extends ServerTestCase {
 		assertTrue(texts(s.getWindow().getDecorView()).contains("外滩直播现场"));
 	}
 
+	@Test
+	public void pullsTheNextPageOfRoomsAndRefreshesFromTheFirst() throws Exception {
+		// 杭州 has 12 rooms
+		pullPages(Robolectric.buildActivity(LiveShowActivity.class).setup().get(), 10, 12);
+	}
+
 	private static void enterPassword(LiveShowActivity a, ListView list, String pwd) {
 		shadowOf(list).performItemClick(0);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

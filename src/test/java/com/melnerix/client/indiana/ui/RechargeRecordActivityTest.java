@@ -22,13 +22,7 @@ public class RechargeRecordActivityTest extends ServerTestCase {
 	public void theRechargesFromTheMyTab() throws Exception {
 		login(1);
 		synchronized (server.store) {
-			Store.Recharge c = new Store.Recharge();
-			c.id = 3;
-			c.uid = 1;
-			c.payId = 2;
-			c.money = 20;
-			c.addtime = Store.now();
-			server.store.recharges.add(c);
+			recharge(3);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_my).performClick();
@@ -43,5 +37,28 @@ public class RechargeRecordActivityTest extends ServerTestCase {
 		String unpaid = texts(list.getChildAt(0)), paid = texts(list.getChildAt(1));
 		assertTrue(unpaid, unpaid.contains("支付宝充值") && unpaid.contains("￥20.00") && unpaid.contains("创建时间:"));
 		assertTrue(paid, paid.contains("微信充值") && paid.contains("￥500.00") && paid.contains("支付时间:"));
+	}
+
+	@Test
+	public void pullsTheNextPageAndRefreshesFromTheFirst() throws Exception {
+		login(1);
+		synchronized (server.store) {
+			// 2 seeded and 11 more
+			for (int id = 3; id <= 13; id++) {
+				recharge(id);
+			}
+		}
+		pullPages(Robolectric.buildActivity(RechargeRecordActivity.class).setup().get(), 10, 13);
+	}
+
+	/** An unpaid Alipay recharge of 20 by user 1. */
+	private void recharge(int id) {
+		Store.Recharge c = new Store.Recharge();
+		c.id = id;
+		c.uid = 1;
+		c.payId = 2;
+		c.money = 20;
+		c.addtime = Store.now();
+		server.store.recharges.add(c);
 	}
 }

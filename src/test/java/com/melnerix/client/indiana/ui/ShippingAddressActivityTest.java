@@ -1,6 +1,7 @@
 package com.melnerix.client.indiana.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,10 +25,13 @@ public class ShippingAddressActivityTest extends ServerTestCase {
 		Intent it = shadowOf(a).getNextStartedActivity();
 		ShippingAddressAddActivity e = Robolectric.buildActivity(ShippingAddressAddActivity.class, it).setup().get();
 		assertEquals("科技园路1号", text(e, R.id.shipping_address_new_content_lay2_ship_add_edit));
+		((EditText) e.findViewById(R.id.shipping_address_new_content_lay2_ship_city_edit)).setText("成都市");
 		((EditText) e.findViewById(R.id.shipping_address_new_content_lay2_ship_add_edit)).setText("科技园路2号");
 		save(e);
 		shadowOf(a).receiveResult(it, shadowOf(e).getResultCode(), null);
-		waitForText(a, "广东省深圳市南山区科技园路2号");
+		// the app sends no province, so none is kept
+		waitForText(a, "成都市南山区科技园路2号");
+		assertFalse(texts(a.getWindow().getDecorView()).contains("广东省"));
 	}
 
 	@Test
