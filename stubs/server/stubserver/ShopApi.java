@@ -57,7 +57,7 @@ final class ShopApi {
         Store.Round v = r.store.round(r.get("gid"), r.get("vid"));
         if (v == null) return Reply.fail("商品不存在");
         Store.Goods g = v.goods;
-        Store.Round p = v.vid > 1 ? g.rounds.get(v.vid - 2) : null;
+        Store.Round p = v.previous();
         boolean drawn = v.status == 2;
         Map<String, Object> volInfo = Reply.row("mchid", g.mchid, "gid", g.id, "vid", v.vid,
                 "goods_price", v.total, "last", v.last, "number", drawn ? v.number : "",
@@ -66,7 +66,7 @@ final class ShopApi {
                 "nickname", drawn ? v.win.user.nickname : "", "num", v.total - v.last,
                 "avatar", drawn ? r.url(v.win.user.avatar) : "",
                 "times", drawn ? v.entriesOf(v.win.user) : "", "lasttime", 0);
-        boolean past = p != null && p.status == 2;
+        boolean past = p != null;
         String times = past ? String.valueOf(p.entriesOf(p.win.user)) : "";
         Map<String, Object> pastInfo = Reply.row("nickname", past ? p.win.user.nickname : "",
                 "avatar", past ? r.url(p.win.user.avatar) : "", "times", times, "time", times,
@@ -130,11 +130,10 @@ final class ShopApi {
         if (!r.signed("appkey", "gid", "vid")) return Reply.fail("签名错误");
         Store.Round v = r.store.round(r.get("gid"), r.get("vid"));
         if (v == null) return Reply.fail("商品不存在");
-        if (v.vid == 1) return Reply.fail("暂无上期揭晓");
-        v = v.goods.rounds.get(v.vid - 2);
-        if (v.status != 2) return Reply.fail("本期尚未揭晓");
-        return Reply.ok("获取成功", Reply.row("gid", v.goods.id, "vid", v.vid, "goods_name", v.goods.name,
-                "sum", v.sum, "count", v.total, "number", v.number));
+        Store.Round p = v.previous();
+        if (p == null) return Reply.fail("暂无上期揭晓");
+        return Reply.ok("获取成功", Reply.row("gid", p.goods.id, "vid", p.vid, "goods_name", p.goods.name,
+                "sum", p.sum, "count", p.total, "number", p.number));
     }
 
     static Reply detailPage(Req r) {

@@ -97,6 +97,11 @@ public class Store {
             for (Buy b : buys) if (b.user == u) n += b.num;
             return n;
         }
+
+        /** The round before this one (null for round 1); a round opens only when the one before is drawn. */
+        public Round previous() {
+            return vid > 1 ? goods.rounds.get(vid - 2) : null;
+        }
     }
 
     /** One purchase of n entries with codes first .. first+num-1. */
