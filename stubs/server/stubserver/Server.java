@@ -50,9 +50,9 @@ public final class Server {
         http.stop(0);
     }
 
-    /** A path such as "user/login"; a path ending in "/" takes every name under it. */
-    public void route(String path, Handler h) {
-        routes.put(path, h);
+    /** A path such as "user/login"; a path ending in "/" takes every name under it. Gives back the handler it replaces. */
+    public Handler route(String path, Handler h) {
+        return routes.put(path, h);
     }
 
     public static void main(String[] args) throws IOException {

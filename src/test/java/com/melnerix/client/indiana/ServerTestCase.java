@@ -1,5 +1,6 @@
 package com.melnerix.client.indiana;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -62,6 +65,19 @@ public abstract class ServerTestCase {
 		SharedPreferencesUtils.setParam(context(), Apps.APP_TOKEN, t.token);
 		SharedPreferencesUtils.setParam(context(), Apps.APP_TOKEN_EXPIRES, String.valueOf(t.expires));
 		return t;
+	}
+
+	/** From now on the server answers the call (a path such as "user/mylucky") with an HTTP 500, as a failing server or network does; gives back its handler, for server.route to put back. */
+	protected Server.Handler breakCall(String path) {
+		return server.route(path, r -> {
+			throw new IllegalStateException("broken by the test");
+		});
+	}
+
+	/** Waits until the screen tells of a failed call, and checks that its progress dialog is gone. */
+	protected void waitForFailure() throws Exception {
+		waitFor("the network error", () -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Runs the main looper until the condition holds (Volley delivers its replies there). */

@@ -176,8 +176,8 @@ public class VolleyListAdapter extends BaseAdapter {
             try {
                 // 这里做个防护、避免因为item为null 导致抛出异常
                 holder.goodsName.setText(item.getGoodsName());
-                // Shows the total and remaining counts as fetched, with no check that they are
-                // numeric.
+                // Shows the total and remaining counts as fetched; a count that is not a number
+                // stops the bind before the buttons' listeners are set.
                 holder.goodsNumLast.setText("总需:" + item.getGoodsNumAll() + " | 剩余:" + item.getGoodsNumLast());
                 holder.goodsCount.setText(item.getGoodsBuyCount());
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getGoodsBanner(), holder.goodsBanner, Apps.options);
@@ -193,9 +193,8 @@ public class VolleyListAdapter extends BaseAdapter {
                     public void onClick(View v) {
 
                         // The count is read back from the EditText, not from the item, so typed
-                        // edits are included. Text that is empty or not a number throws
-                        // NumberFormatException here, inside the click.
-                        int num = Integer.valueOf(holder.goodsCount.getText().toString());
+                        // edits are included; a cleared field counts as 0 (the field takes digits only).
+                        int num = holder.goodsCount.length() == 0 ? 0 : Integer.valueOf(holder.goodsCount.getText().toString());
                         // Worked example with c=5 and last=12. From 5, a click gives 10. From 10,
                         // 15 exceeds 12, so the count is clamped to 12. At 12 neither branch
                         // applies and only the toast shows.
@@ -218,7 +217,7 @@ public class VolleyListAdapter extends BaseAdapter {
                 holder.goodsSub.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int num = Integer.valueOf(holder.goodsCount.getText().toString());
+                        int num = holder.goodsCount.length() == 0 ? 0 : Integer.valueOf(holder.goodsCount.getText().toString());
 
                         // With c=5, a count of 10 drops to 5. At 5 the result would be 0, so the
                         // count stops there, and it never goes below one step.
@@ -236,9 +235,8 @@ public class VolleyListAdapter extends BaseAdapter {
                 holder.goodsBaoAll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The parsed value is overwritten at once. Parsing still throws on
-                        // non-numeric text before the count is set to the full remaining amount.
-                        int num = Integer.valueOf(holder.goodsCount.getText().toString());
+                        // The parsed value is overwritten at once by the full remaining amount.
+                        int num = holder.goodsCount.length() == 0 ? 0 : Integer.valueOf(holder.goodsCount.getText().toString());
                         num = last;
                         holder.goodsCount.setText(String.valueOf(num));
                         EventBus.getDefault().postSticky(new RefreshBetsEvent("RefreshBetsActivity"));
@@ -246,7 +244,7 @@ public class VolleyListAdapter extends BaseAdapter {
                     }
                 });
 
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | NumberFormatException e) {
                 e.printStackTrace();
             }
 

@@ -133,20 +133,23 @@ public class FragmentHome extends Fragment {
         // string.
         final String JSONDataUrl = I.URLModuleAdHome + I.URLAdHome + "?appkey=" + I.appkey + "&signature=" + hm.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
-        // Cancelable dialog; it is only dismissed on a parsed response, so on a Volley error it
-        // stays until the user cancels it.
+        // Cancelable dialog; it is dismissed on a parsed response, a malformed one or a Volley
+        // error.
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(),
                 "请稍后...", "正在获取中...", false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject arg0) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e(TAG, arg0.toString());
                 try {
                     JSONObject json = null;
                     json = new JSONObject(arg0.toString());
                     // getInt and getString throw JSONException when the key is missing, which
-                    // skips the dismiss below.
+                    // skips to the catch below.
                     int state = json.getInt("state");
                     json.getString("msg");
                     // Any state other than 1 leaves adHomeGson as it was and touches no views.
@@ -166,13 +169,20 @@ public class FragmentHome extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    T.showShort(getActivity(), "数据错误，请稍后重试");
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("aaa", arg0.toString());
+                progressDialog.dismiss();
+                T.showShort(getActivity(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);

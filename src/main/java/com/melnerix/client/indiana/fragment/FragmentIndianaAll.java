@@ -117,6 +117,9 @@ public class FragmentIndianaAll extends Fragment {
 
             @Override
             public void onResponse(JSONObject arg0) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e(TAG, arg0.toString());
                 try {
                     JSONObject json = null;
@@ -137,9 +140,9 @@ public class FragmentIndianaAll extends Fragment {
                     } else {
                         txtIndianaMsg.setVisibility(View.GONE);
                         Gson gson = new Gson();
-                        // Page 1 replaces the stored result; later pages append to it, which needs
-                        // a prior page-1 result or indianaRecordGson is null.
-                        if (Apps.Page == 1) {
+                        // Page 1 replaces the stored result; later pages append to it. A later page
+                        // with no stored result (page 1 failed or is still on its way) starts it.
+                        if (Apps.Page == 1 || indianaRecordGson == null) {
                             indianaRecordGson = gson.fromJson(arg0.toString(), IndianaRecord.class);
                         } else {
                             IndianaRecord indianaRecordNew = gson.fromJson(arg0.toString(), IndianaRecord.class);
@@ -161,7 +164,15 @@ public class FragmentIndianaAll extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("aaa", arg0.toString());
+                progressDialog.dismiss();
+                if (Apps.Page != 1) {
+                    Apps.Page--;
+                }
+                T.showShort(getActivity(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -211,9 +222,9 @@ public class FragmentIndianaAll extends Fragment {
             item0.setIndianaRecordImg(sImage);
             items.add(item0);
         }
-        // Page 1 creates a new adapter; later pages hand the full rebuilt list to the existing
-        // one, which therefore must already exist.
-        if (Apps.Page == 1) {
+        // Page 1 (or a first list that arrives as a later page) creates a new adapter; later pages
+        // hand the full rebuilt list to the existing one.
+        if (Apps.Page == 1 || mAdapter == null) {
             // mQueue is never assigned in this class, so the adapter receives null here.
             mAdapter = new VolleyListAdapter(getActivity(), mQueue, items);
             listIndianaRecordNowList.setAdapter(mAdapter);

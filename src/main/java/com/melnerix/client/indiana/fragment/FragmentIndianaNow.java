@@ -125,6 +125,9 @@ public class FragmentIndianaNow extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e(TAG, response.toString());
                         try {
                             JSONObject JSONResponse = new JSONObject(response.toString());
@@ -146,9 +149,8 @@ public class FragmentIndianaNow extends Fragment {
                                 txtIndianaMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
                                 // Page 1 replaces the cached record. Later pages append their data
-                                // onto it, so indianaRecordGson must already hold a page-1 result
-                                // before any later page arrives.
-                                if (Apps.Page == 1) {
+                                // onto it, or start it when no page-1 result is held.
+                                if (Apps.Page == 1 || indianaRecordGson == null) {
                                     indianaRecordGson = gson.fromJson(response.toString(), IndianaRecord.class);
                                 }else {
                                     IndianaRecord indianaRecord = gson.fromJson(response.toString(), IndianaRecord.class);
@@ -156,21 +158,29 @@ public class FragmentIndianaNow extends Fragment {
                                 }
                                 loadIndianaRecordData();
                             }
-                            // The dialog is dismissed only on this success path; the error
-                            // listener and a JSONException leave it open.
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getActivity(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged; the page counter is not rolled back, so the next
-                // load-more skips the failed page.
+                if (getActivity() == null) {
+                    return;
+                }
+                // A load-more's raise of the page counter is undone, so the next load-more asks
+                // for the failed page again.
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                if (Apps.Page != 1) {
+                    Apps.Page--;
+                }
+                T.showShort(getActivity(), "网络错误，请稍后重试");
             }
         }
         );
@@ -210,9 +220,9 @@ public class FragmentIndianaNow extends Fragment {
             data.add(item);
         }
 
-        // Page 1 creates a new adapter; later pages reuse the existing mAdapter, which is only set
-        // after a page-1 load.
-        if (Apps.Page == 1) {
+        // Page 1 creates a new adapter; later pages reuse the existing mAdapter, or create it when
+        // no page-1 load did.
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new VolleyListAdapter(getActivity(), mQueue, data);
             listIndianaRecordNowList.setAdapter(mAdapter);
         } else {

@@ -121,6 +121,9 @@ public class FragmentIndianaOld extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e(TAG, response.toString());
                         try {
                             JSONObject JSONResponse = new JSONObject(response.toString());
@@ -140,9 +143,9 @@ public class FragmentIndianaOld extends Fragment {
                             } else {
                                 txtIndianaMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
-                                // Later pages append onto the page-1 record, so one must already
-                                // exist, or this throws a NullPointerException.
-                                if (Apps.Page == 1) {
+                                // Later pages append onto the page-1 record, or start it when none
+                                // is held.
+                                if (Apps.Page == 1 || indianaRecordGson == null) {
                                     indianaRecordGson = gson.fromJson(response.toString(), IndianaRecord.class);
                                 }else {
                                     IndianaRecord indianaRecord = gson.fromJson(response.toString(), IndianaRecord.class);
@@ -150,8 +153,7 @@ public class FragmentIndianaOld extends Fragment {
                                 }
                                 loadIndianaRecordData();
                             }
-                            // The dialog is dismissed only here; the error listener and a
-                            // JSONException leave it showing.
+                            // A JSONException leaves the dialog showing.
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -162,9 +164,17 @@ public class FragmentIndianaOld extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged, and the advanced page counter is kept, so the next
-                // load-more skips the failed page.
+                if (getActivity() == null) {
+                    return;
+                }
+                // A load-more's advance of the page counter is undone, so the next load-more asks
+                // for the failed page again.
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                if (Apps.Page != 1) {
+                    Apps.Page--;
+                }
+                T.showShort(getActivity(), "网络错误，请稍后重试");
             }
         }
         );
@@ -201,8 +211,8 @@ public class FragmentIndianaOld extends Fragment {
             data.add(item);
         }
 
-        // Later pages reuse mAdapter, which exists only after a page-1 load.
-        if (Apps.Page == 1) {
+        // Later pages reuse mAdapter, or create it when no page-1 load did.
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new VolleyListAdapter(getActivity(), mQueue, data);
             listIndianaRecordOldList.setAdapter(mAdapter);
         } else {

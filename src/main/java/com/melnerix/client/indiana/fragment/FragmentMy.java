@@ -122,19 +122,22 @@ public class FragmentMy extends Fragment {
         String JSONDataUrl = I.URLModuleUser + I.URLMyShow + "?token=" + oldTk;
         Log.v(TAG, I.URLModuleUser + I.URLMyShow);
 
-        // The dialog is cancelable, and it is dismissed only after a parsed response; on a network
-        // error or a JSONException it stays up until the user cancels it.
+        // The dialog is cancelable; it is dismissed after a parsed response, a network error or a
+        // JSONException.
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "请稍后...", "正在获取中...",
                 false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, JSONDataUrl, null,
                 new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e(TAG, response.toString());
                         try {
                             // Parsing again from the string yields a separate JSONObject; getInt
                             // and getString throw when "state", "data" or "msg" is absent, which
-                            // skips both the update and the dialog dismissal.
+                            // skips the update.
                             JSONObject object = new JSONObject(response.toString());
                             int state = object.getInt("state");
                             String data = object.getString("data");
@@ -152,12 +155,19 @@ public class FragmentMy extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getActivity(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                T.showShort(getActivity(), "网络错误，请稍后重试");
             }
         });
 

@@ -132,6 +132,9 @@ public class FragmentNewest extends Fragment {
                 new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e(TAG, response.toString());
                         try {
                             JSONObject object = new JSONObject(response.toString());
@@ -154,9 +157,9 @@ public class FragmentNewest extends Fragment {
                             } else {
                                 txtNewestMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
-                                if (Apps.Page == 1) {
+                                if (Apps.Page == 1 || newestGson == null) {
                                     // Page 1 replaces the whole list; later pages append to the
-                                    // existing newestGson, which must already hold page 1.
+                                    // existing newestGson, or start it when none is held.
                                     newestGson = gson.fromJson(response.toString(), Newest.class);
                                 } else {
                                     Newest news = gson.fromJson(response.toString(), Newest.class);
@@ -177,7 +180,15 @@ public class FragmentNewest extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                if (Apps.Page != 1) {
+                    Apps.Page--;
+                }
+                T.showShort(getActivity(), "网络错误，请稍后重试");
             }
         });
 
@@ -210,7 +221,7 @@ public class FragmentNewest extends Fragment {
             items.add(item);
         }
 
-        if (Apps.Page == 1) {                                       // 填充首页数据
+        if (Apps.Page == 1 || mAdapter == null) {                   // 填充首页数据
             mAdapter = new VolleyListAdapter(getActivity(), mQueue, items);
             listNewOpenAwardsList.setAdapter(mAdapter);
         } else {                                                    // 加载更多数据

@@ -128,6 +128,9 @@ public class FragmentRedOld extends Fragment {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e(TAG, response.toString());
 						try {
 							JSONObject jsonObject = new JSONObject(response
@@ -170,7 +173,15 @@ public class FragmentRedOld extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("aaa", arg0.toString());
+						progressDialog.dismiss();
+						if (page != 1) {
+							page--;
+						}
+						T.showShort(getActivity(), "网络错误，请稍后重试");
 					}
 				});
 
@@ -209,7 +220,7 @@ public class FragmentRedOld extends Fragment {
 
 	/**
 	 * Page 1 builds a new adapter; later pages pass the full rebuilt list to the existing adapter,
-	 * which must already exist from a page-1 load.
+	 * or build it when no page-1 load did.
 	 */
 	private void loadRedListData() {
 		// This class sets 7 here but 8 in setData and in FragmentRedUse; the value is kept exactly
@@ -225,7 +236,7 @@ public class FragmentRedOld extends Fragment {
 			item.setRedOldArea(redListData.get(i).getIntro());
 			listData.add(item);
 		}
-		if (page == 1) {
+		if (page == 1 || mAdapter == null) {
 			mAdapter = new VolleyListAdapter(getActivity(), mQueue, listData);
 			listRedOldList.setAdapter(mAdapter);
 		} else {

@@ -127,6 +127,9 @@ public class FragmentRedUse extends Fragment {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e(TAG, response.toString());
 						try {
 							JSONObject jsonObject = new JSONObject(response
@@ -166,7 +169,15 @@ public class FragmentRedUse extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("aaa", arg0.toString());
+						progressDialog.dismiss();
+						if (page != 1) {
+							page--;
+						}
+						T.showShort(getActivity(), "网络错误，请稍后重试");
 					}
 				});
 
@@ -209,9 +220,9 @@ public class FragmentRedUse extends Fragment {
 			item.setRedOldArea(redListData.get(i).getIntro());
 			listData.add(item);
 		}
-		// With page other than 1, notifyDataSetChanged needs an adapter that an earlier
-		// page 1 load must already have made.
-		if (page == 1) {
+		// With page other than 1, notifyDataSetChanged uses the adapter that an earlier page 1
+		// load made; with none, this page makes it.
+		if (page == 1 || mAdapter == null) {
 			mAdapter = new VolleyListAdapter(getActivity(), mQueue, listData); // 设置数据，并刷新页面
 			listRedUseList.setAdapter(mAdapter);
 		} else {

@@ -334,8 +334,8 @@ public class FragmentShopCart extends Fragment {
         // below omits it.
         String JSONDataUrl = I.URLModuleCart + I.URLCartDel + "?token=" + token + "&id=" + id;
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleCart + I.URLCartDel);
-        // Cancelable dialog; it is dismissed only after a successful JSON parse, so an error
-        // response or a parse failure leaves it showing.
+        // Cancelable dialog; it is dismissed after a successful JSON parse or an error response, so
+        // only a parse failure leaves it showing.
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "请稍后...", "正在删除中...", false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
@@ -345,6 +345,9 @@ public class FragmentShopCart extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e(TAG, response.toString());
                         try {
                             JSONObject jObject = new JSONObject(response.toString());
@@ -369,7 +372,12 @@ public class FragmentShopCart extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e("aaa", error.toString());
+                        progressDialog.dismiss();
+                        T.showShort(getActivity(), "网络错误，请稍后重试");
                     }
                 });
         requestQueue.add(jsonObjectRequest);
@@ -394,6 +402,9 @@ public class FragmentShopCart extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e(TAG, response.toString());
                         try {
                             JSONObject jObject = new JSONObject(response.toString());
@@ -453,7 +464,15 @@ public class FragmentShopCart extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e("aaa", error.toString());
+                        progressDialog.dismiss();
+                        if (Apps.Page != 1) {
+                            Apps.Page--;
+                        }
+                        T.showShort(getActivity(), "网络错误，请稍后重试");
                     }
                 });
         requestQueue.add(jsonObjectRequest);
@@ -497,7 +516,7 @@ public class FragmentShopCart extends Fragment {
                 // empty before; on later pages it logs an earlier item.
                 Log.d(TAG, "购物车商品第" + i + "条：" + cartGoodsListData.get(i).toString());
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -538,8 +557,8 @@ public class FragmentShopCart extends Fragment {
             dataList.add(item);
         }
         // Page 1 always creates a new adapter; later pages push the full list to the existing one,
-        // which must already exist.
-        if (Apps.Page == 1) {
+        // or create it when no page-1 load did.
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new VolleyListAdapter(getActivity(), mQueue, dataList);
             listShopCartList.setAdapter(mAdapter);
         } else if (Apps.Page == 1 && cartDelType == 1) {
@@ -556,13 +575,17 @@ public class FragmentShopCart extends Fragment {
      **/
     public void RefreshBetsActivity(RefreshBetsEvent event) {
         //接受更改下注数之后的值
-        betsList.clear();
-        //遍历每一个item，取出其中的editText，把下注数存入betsList
+        //遍历每一个显示的item，取出其中的editText，把下注数存入betsList中该item的位置; 未显示的item保持原值
+        int first = listShopCartList.getFirstVisiblePosition();
         for (int i = 0; i < listShopCartList.getChildCount(); i++) {
             RelativeLayout relativeLayout = (RelativeLayout) listShopCartList.getChildAt(i);
             EditText editText = (EditText) relativeLayout.findViewById(R.id.item_shop_cart_pop_num_edt);
-            // An empty or non-numeric field throws NumberFormatException here.
-            betsList.add(Integer.valueOf(editText.getText().toString()));
+            // An empty or non-numeric field keeps the item's last count.
+            try {
+                betsList.set(first + i, Integer.valueOf(editText.getText().toString()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             System.out.println("the text of " + i + "'s EditText：----------->" + editText.getText());
         }
         txtTotalNum.setText("共" + cartGoodsListData.size() + "件商品");

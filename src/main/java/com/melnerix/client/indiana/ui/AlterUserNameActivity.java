@@ -81,12 +81,16 @@ public class AlterUserNameActivity extends BaseActivity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getApplicationContext(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                progressDialog.dismiss();
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         }){
 
@@ -102,7 +106,7 @@ public class AlterUserNameActivity extends BaseActivity{
 
     // 校验昵称
     private void checkUserName(){
-        if(editAlterUserName.getText().toString() != null && editAlterUserName.getText().toString().toString().length()>0){
+        if(editAlterUserName.getText().toString() != null && editAlterUserName.getText().toString().trim().length()>0){
             // 昵称不能为空以及空字符
             // 校验特殊符号
             String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";

@@ -32,7 +32,7 @@ public class AnnoViewActivity extends BaseActivity {
         web.loadUrl(I.HOST + "index.php?m=announce&c=index&a=show&aid=" +AnnoId);
         //*******webview 设置方法********
         WebSettings webSettings=web.getSettings();
-        webSettings.setJavaScriptEnabled(true); //设置支持Js
+        webSettings.setJavaScriptEnabled(false); //通告页是纯 HTML，不需要 Js
         web.setWebViewClient(new WebViewClient() {
             //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
             @Override

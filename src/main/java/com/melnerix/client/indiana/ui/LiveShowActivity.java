@@ -3,6 +3,7 @@ package com.melnerix.client.indiana.ui;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -217,8 +218,8 @@ public class LiveShowActivity extends BaseActivity {
 							String msgDG = object.getString("msg");
 
 							// The dialog is dismissed before branching, so it closes on both
-							// success and failure. A JSON parse error or a network error skips
-							// this and leaves it showing until the user cancels it.
+							// success and failure. A JSON parse error skips this and leaves it
+							// showing until the user cancels it; a network error dismisses it.
 							if (progressDialog.isShowing()
 									&& progressDialog != null) {
 								progressDialog.dismiss();
@@ -245,6 +246,8 @@ public class LiveShowActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {			
 						Log.e(TAG, error.getMessage(), error);
+						progressDialog.dismiss();
+						T.showShort(getApplicationContext(), "网络错误，请稍后重试");
 					}
 				}) {
 			@Override
@@ -302,6 +305,8 @@ public class LiveShowActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Log.e("aaa", arg0.toString());
+						progressDialog.dismiss();
+						T.showShort(getApplicationContext(), "网络错误，请稍后重试");
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -339,10 +344,10 @@ public class LiveShowActivity extends BaseActivity {
 
 		HttpDoI hd = new HttpDoI();
 		Map<String, String> hm = hd.getHttpLiveLists(city,Apps.Page);
-		// city is placed in the URL without encoding, and Apps.Page is read here and in the
-		// signature at the same moment. If the page changes before the response arrives, the
-		// response handling sees the new value.
-		String JSONDataUrl = I.URLModuleLive + I.URLLiveLists +"?city="+city+"&page="+String.valueOf(Apps.Page)+"&appkey="+I.appkey+"&signature="+ (String) hm.get("signature");
+		// city is encoded for the URL (the signature is over the plain name), and Apps.Page is read
+		// here and in the signature at the same moment. If the page changes before the response
+		// arrives, the response handling sees the new value.
+		String JSONDataUrl = I.URLModuleLive + I.URLLiveLists +"?city="+Uri.encode(city)+"&page="+String.valueOf(Apps.Page)+"&appkey="+I.appkey+"&signature="+ (String) hm.get("signature");
         String jsonURL = null;
 		try {
 			//输出GBK编码与UTF-8解码后的地址
@@ -410,6 +415,11 @@ public class LiveShowActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Log.e("aaa", arg0.toString());
+						progressDialog.dismiss();
+						if (Apps.Page != 1) {
+							Apps.Page--;
+						}
+						T.showShort(getApplicationContext(), "网络错误，请稍后重试");
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -452,9 +462,9 @@ public class LiveShowActivity extends BaseActivity {
 			al.add(vi);
 		}
 		
-		// Page 1 builds a new adapter and attaches it. Other pages reuse mAdapter, which must
-		// already exist from an earlier page-1 load, or this line throws.
-		if (Apps.Page==1) {
+		// Page 1 builds a new adapter and attaches it, as does a later page when no page-1 load
+		// built one. Other pages reuse mAdapter.
+		if (Apps.Page==1 || mAdapter == null) {
 			mAdapter = new VolleyListAdapter(this,mQueue,al);   
 			listLiveShowList.setAdapter(mAdapter);
 		}else{

@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity {
                 try{
                     JSONObject object = new JSONObject(response);
                     // The reply must carry state, data and msg; if any is missing, getInt or
-                    // getString throws JSONException and the catch only prints the trace.
+                    // getString throws JSONException and the catch tells the user.
                     int state = object.getInt("state");//为1时注册成功
                     String data = object.getString("data");
                     String msg = object.getString("msg");
@@ -383,6 +383,8 @@ public class LoginActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    T.showShort(LoginActivity.this, "数据错误，请稍后重试");
                 }
             }
         },new Response.ErrorListener() {
@@ -440,6 +442,8 @@ public class LoginActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    T.showShort(LoginActivity.this, "数据错误，请稍后重试");
                 }
             }
         },new Response.ErrorListener() {

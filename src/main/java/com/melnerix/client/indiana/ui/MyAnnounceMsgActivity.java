@@ -62,8 +62,8 @@ public class MyAnnounceMsgActivity extends BaseActivity {
     private static final String[] strs = new String[]{"first", "second", "third", "fourth", "fifth"};
     /**
      * Set to 1 once message types have been requested, so switching back to the message panel does
-     * not fetch them again. It is set back to 0 whenever the user is sent to login, so the next
-     * visit retries.
+     * not fetch them again. It is set back to 0 whenever the user is sent to login or the request
+     * fails, so the next visit retries.
      */
     private int firsRefreshMsg = 0;
 
@@ -293,9 +293,9 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                                 setMsgType();
                             }
 
-                            // The dialog is dismissed only on a parsed reply. On a network error
-                            // or a JSONException it stays open, although it was created
-                            // cancelable, so the user can still close it.
+                            // The dialog is dismissed on a parsed reply or a network error. On a
+                            // JSONException it stays open, although it was created cancelable, so
+                            // the user can still close it.
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -312,6 +312,9 @@ public class MyAnnounceMsgActivity extends BaseActivity {
             public void onErrorResponse(VolleyError arg0) {
 
                 Log.e("aaa", arg0.toString());
+                progressDialog.dismiss();
+                firsRefreshMsg = 0;
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonArrayRequest);
@@ -358,7 +361,8 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                                 txtAnnoMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
 
-                                if ( Apps.Page == 1 ) {
+                                // A later page with no page 1 loaded before it starts the list.
+                                if ( Apps.Page == 1 || annoListGson == null ) {
                                     annoListGson = gson.fromJson(response.toString(), Anno.class);
                                 } else {
                                     Anno anno = gson.fromJson(response.toString(), Anno.class);
@@ -383,6 +387,11 @@ public class MyAnnounceMsgActivity extends BaseActivity {
             public void onErrorResponse(VolleyError arg0) {
 
                 Log.e("aaa", arg0.toString());
+                progressDialog.dismiss();
+                if ( Apps.Page != 1 ) {
+                    Apps.Page-- ;
+                }
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonArrayRequest);
@@ -409,7 +418,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
             items.add(vi);
         }
 
-        if ( Apps.Page == 1 ) {
+        if ( Apps.Page == 1 || mAdapter == null ) {
             // The application context is used here, whereas the message list is built with the
             // activity context.
             mAdapter = new VolleyListAdapter( getApplicationContext(), mQueue, items);

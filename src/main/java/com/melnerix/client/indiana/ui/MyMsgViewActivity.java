@@ -26,6 +26,7 @@ import com.melnerix.client.indiana.entity.VolleyItem;
 import com.melnerix.client.indiana.listener.MyListener;
 import com.melnerix.client.indiana.utils.DateUtils;
 import com.melnerix.client.indiana.utils.SharedPreferencesUtils;
+import com.melnerix.client.indiana.utils.T;
 import com.melnerix.client.indiana.utils.TokenExpiresUtils;
 import com.melnerix.client.indiana.views.PullToRefreshLayout;
 
@@ -120,7 +121,7 @@ public class MyMsgViewActivity extends BaseActivity {
 
     /**
      * Each page request checks the stored token first. If it is empty or expired, LoginActivity is
-     * opened and no request is sent.
+     * opened, no request is sent and a load-more's page is stepped back.
      */
     private void refreshView(String page) {
         String oldTk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
@@ -130,6 +131,9 @@ public class MyMsgViewActivity extends BaseActivity {
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in,
                     android.R.anim.fade_out);
+            if ( Apps.Page != 1 ) {
+                Apps.Page -= 1;
+            }
         } else {
             if ( TokenExpiresUtils.compareDate(getApplicationContext()) ) {
                 Log.d(TAG, "当前token：***");
@@ -140,6 +144,9 @@ public class MyMsgViewActivity extends BaseActivity {
                 overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
                 Log.v(TAG, "当前token过期，请重新登录");
+                if ( Apps.Page != 1 ) {
+                    Apps.Page -= 1;
+                }
             }
         }
     }
@@ -177,9 +184,9 @@ public class MyMsgViewActivity extends BaseActivity {
                                 txtMsgMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
 
-                                // Later pages append to msgListGson, so page 1 must have loaded
-                                // successfully first.
-                                if ( Apps.Page == 1 ) {
+                                // Later pages append to msgListGson; a later page with no page 1
+                                // loaded before it starts the list.
+                                if ( Apps.Page == 1 || msgListGson == null ) {
                                     msgListGson = gson.fromJson(response.toString(), Msg.class);
                                 } else {
                                     Msg msgType = gson.fromJson(response.toString(), Msg.class);
@@ -188,8 +195,8 @@ public class MyMsgViewActivity extends BaseActivity {
                                 loadMsgListData();
                             }
 
-                            // Dismissed only after a parsed response; on an error the dialog stays
-                            // until the user cancels it.
+                            // Dismissed after a parsed response; on a JSONException the dialog
+                            // stays until the user cancels it.
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -206,6 +213,11 @@ public class MyMsgViewActivity extends BaseActivity {
             public void onErrorResponse(VolleyError arg0) {
 
                 Log.e("aaa", arg0.toString());
+                progressDialog.dismiss();
+                if ( Apps.Page != 1 ) {
+                    Apps.Page -= 1;
+                }
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonArrayRequest);
@@ -226,9 +238,9 @@ public class MyMsgViewActivity extends BaseActivity {
             items.add(vi);
         }
 
-        // Page 1 attaches a new adapter. Later pages pass the full accumulated list to the
-        // existing adapter.
-        if ( Apps.Page == 1 ) {
+        // Page 1 attaches a new adapter, as does a later page when none is attached yet. Later pages
+        // pass the full accumulated list to the existing adapter.
+        if ( Apps.Page == 1 || mAdapter == null ) {
             mAdapter = new VolleyListAdapter( this, mQueue, items);
             listMsgList.setAdapter(mAdapter);
         } else

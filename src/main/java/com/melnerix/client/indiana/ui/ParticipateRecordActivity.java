@@ -112,11 +112,13 @@ public class ParticipateRecordActivity extends BaseActivity{
 
     private void refreshView(){
         // An empty stored token means no login, and then no request is made at all. The page
-        // counter has already been changed by the caller, so a pull-up without login still leaves
-        // Apps.Page one higher.
+        // counter has already been raised by a pull-up, so it is stepped back here.
         String oldTk=SharedPreferencesUtils.getParam(getApplicationContext(),Apps.APP_TOKEN,"").toString();
         if (oldTk.equals("")){
             T.showShort(getApplicationContext(),"请先登录");
+            if (Apps.Page!=1) {
+                Apps.Page--;
+            }
         }else{
             if (TokenExpiresUtils.compareDate(getApplicationContext())){
                 Log.d(TAG,"已登录");
@@ -124,6 +126,9 @@ public class ParticipateRecordActivity extends BaseActivity{
             }else{
                 T.showShort(getApplicationContext(), "用户登录时间过期，请重新登录");
                 Log.v(TAG, "当前token过期，请重新登录");
+                if (Apps.Page!=1) {
+                    Apps.Page--;
+                }
             }
         }
 
@@ -131,8 +136,8 @@ public class ParticipateRecordActivity extends BaseActivity{
 
     /**
      * Builds a signed GET URL. The signature comes from HttpDoI for the same gid, vid and page, so
-     * the query values must match what was signed. The progress dialog is cancelable and is
-     * dismissed only after a parsed reply; the error listener only logs.
+     * the query values must match what was signed. The progress dialog is cancelable; a failed
+     * request dismisses it, steps a load-more's page back and tells the user.
      */
     private void doParticipateRecord(String gid,String vid,String Page){
         RequestQueue requestQueue = MyApplication.requestQueue;
@@ -166,10 +171,9 @@ public class ParticipateRecordActivity extends BaseActivity{
                         T.showShort(getApplicationContext(),msg);
                     } else {
                         Gson gson = new Gson();
-                        // Page 1 replaces the whole model. Later pages append their data to it, so
-                        // participateRecordGson must already hold page 1 before a later page
-                        // arrives.
-                        if (Apps.Page==1) {
+                        // Page 1 replaces the whole model. Later pages append their data to it; a
+                        // later page with no page 1 loaded before it starts the model.
+                        if (Apps.Page==1 || participateRecordGson == null) {
                             participateRecordGson = gson.fromJson(response.toString(), ParticipateRecord.class);
                         }else{
                             ParticipateRecord participate = gson.fromJson(response.toString(), ParticipateRecord.class);
@@ -178,8 +182,8 @@ public class ParticipateRecordActivity extends BaseActivity{
                         txtParticipateMsg.setVisibility(View.GONE);
                         loadParticipateRecordData();
                     }
-                    // Reached only after JSON parsing succeeds. A JSONException, or a failed
-                    // request, leaves the dialog open until the user cancels it.
+                    // Reached only after JSON parsing succeeds. A JSONException leaves the dialog
+                    // open until the user cancels it.
                     if(progressDialog.isShowing() && progressDialog != null){
                         progressDialog.dismiss();
                     }
@@ -191,6 +195,11 @@ public class ParticipateRecordActivity extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa",error.toString());
+                progressDialog.dismiss();
+                if (Apps.Page!=1) {
+                    Apps.Page--;
+                }
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -216,10 +225,10 @@ public class ParticipateRecordActivity extends BaseActivity{
             item.setParticipateImg(participateRecordGson.getData().get(i).getAvatar());
             list.add(item);
         }
-        if (Apps.Page==1) {
+        if (Apps.Page==1 || mAdapter == null) {
             Log.v(TAG, "Apps.Page=" + Apps.Page);
             // The adapter is created again on page 1, so a refresh drops earlier rows. Later pages
-            // reuse it, so mAdapter must have been set by an earlier page-1 load.
+            // reuse it, or create it when no page-1 load set it.
             mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, list);
             listParticipateRecordList.setAdapter(mAdapter);
         }else{

@@ -104,10 +104,13 @@ public class PastPublishActivity extends BaseActivity{
     }
 
     private void refreshView(){
-        // With no stored token nothing is requested, but a pull-up has already raised Apps.Page.
+        // With no stored token nothing is requested, so a pull-up's raise of Apps.Page is undone.
         String oldTk=SharedPreferencesUtils.getParam(getApplicationContext(),Apps.APP_TOKEN,"").toString();
         if (oldTk.equals("")){
             T.showShort(getApplicationContext(),"请先登录");
+            if (Apps.Page!=1) {
+                Apps.Page--;
+            }
         }else{
             if (TokenExpiresUtils.compareDate(getApplicationContext())){
                 Log.d(TAG,"已登录");
@@ -115,6 +118,9 @@ public class PastPublishActivity extends BaseActivity{
             }else{
                 T.showShort(getApplicationContext(), "用户登录时间过期，请重新登录");
                 Log.v(TAG, "当前token过期，请重新登录");
+                if (Apps.Page!=1) {
+                    Apps.Page--;
+                }
             }
         }
 
@@ -122,7 +128,8 @@ public class PastPublishActivity extends BaseActivity{
 
     /**
      * The signature from HttpDoI covers gid and page, so the URL must carry exactly those values.
-     * The error listener only logs, so the progress dialog stays up on a network failure.
+     * On a network failure the progress dialog is dismissed, a load-more's page is stepped back
+     * and the user is told.
      */
     private void doParticipateRecord(String gid,String Page){
         RequestQueue requestQueue = MyApplication.requestQueue;
@@ -156,9 +163,9 @@ public class PastPublishActivity extends BaseActivity{
                                 T.showShort(getApplicationContext(),msg);
                             } else {
                                 Gson gson = new Gson();
-                                // Page 1 replaces the model; later pages append to it and need a
-                                // page-1 model already loaded.
-                                if (Apps.Page==1) {
+                                // Page 1 replaces the model; later pages append to it, or start it
+                                // when no page-1 model was loaded.
+                                if (Apps.Page==1 || pastPublishGson == null) {
                                     pastPublishGson = gson.fromJson(response.toString(), PastPublish.class);
                                 }else{
                                     PastPublish pastPublish = gson.fromJson(response.toString(), PastPublish.class);
@@ -180,6 +187,11 @@ public class PastPublishActivity extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa",error.toString());
+                progressDialog.dismiss();
+                if (Apps.Page!=1) {
+                    Apps.Page--;
+                }
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -204,10 +216,10 @@ public class PastPublishActivity extends BaseActivity{
             item.setPastImg(pastPublishGson.getData().get(i).getAvatar());
             list.add(item);
         }
-        if (Apps.Page==1) {
+        if (Apps.Page==1 || mAdapter == null) {
             Log.v(TAG, "Apps.Page=" + Apps.Page);
-            // A page-1 load replaces the adapter; later pages update the existing one, which must
-            // already exist.
+            // A page-1 load replaces the adapter; later pages update the existing one, or create it
+            // when no page-1 load did.
             mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, list);
             listPastPublishList.setAdapter(mAdapter);
         }else{

@@ -372,14 +372,17 @@ public class RechargeGoldActivity extends BaseActivity {
                     // A malformed response or a missing key ends handling here, before any payment
                     // branch runs.
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    T.showShort(getApplicationContext(), "数据错误，请稍后重试");
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network or HTTP failures are only logged here; the user gets no message.
                 Log.e(TAG, error.getMessage(), error);
+                progressDialog.dismiss();
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         }) {
             @Override

@@ -62,6 +62,15 @@ public class RechargeRecordActivity extends BaseActivity {
         initData();
     }
 
+    // 登录返回后加载: 没有有效 token 时 refreshView 只打开了登录页, 列表还没有加载
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mAdapter == null && TokenExpiresUtils.compareDate(getApplicationContext())) {
+            initData();
+        }
+    }
+
     /**
      * Loading starts from the token check in refreshView, so the request is sent only when a
      * stored token exists and is still valid.
@@ -202,6 +211,11 @@ public class RechargeRecordActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                if (Apps.Page != 1) {
+                    Apps.Page--;
+                }
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -235,8 +249,8 @@ public class RechargeRecordActivity extends BaseActivity {
             mData.add(item);
         }
 
-        //判断是否是刷新或加载更多
-        if (Apps.Page == 1) {
+        //判断是否是刷新或加载更多 (第1页失败后到达的页也新建 adapter)
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new VolleyListAdapter(this, mQueue, mData);
             listRechargeList.setAdapter(mAdapter);
 

@@ -115,7 +115,7 @@ public class SelectGoodsActivity extends BaseActivity{
 
     private void initView() {
 
-
+        mQueue = MyApplication.requestQueue;
         txtSelectGoodsMsg = (TextView)findViewById(R.id.select_goods_content_msg_txt);
 
         //SencondList
@@ -128,13 +128,15 @@ public class SelectGoodsActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
                 // Choosing a category clears the goods it held and resets paging to 1, so the
-                // response replaces the list instead of adding to it. goodsListGson must already
-                // be loaded, or this throws.
+                // response replaces the list instead of adding to it. Until a page with goods has
+                // arrived there is nothing to clear.
                 myAdapter.setSelectedPosition(position);
                 myAdapter.notifyDataSetInvalidated();
 
                 goodsIdPosition = position;
-                goodsListGson.getData().clear();
+                if (goodsListGson != null) {
+                    goodsListGson.getData().clear();
+                }
                 Apps.Page = 1;//注意：切换次分类标签时，页码默认=1
                 doGoodsSubList("type",goodsTypeGson.getData().get(position).getId(),String.valueOf(Apps.Page),"","",position);
 
@@ -150,13 +152,15 @@ public class SelectGoodsActivity extends BaseActivity{
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 super.onLoadMore(pullToRefreshLayout);
-
+                // Both pull handlers use goodsTypeGson and do nothing until the category list has
+                // loaded.
+                if (goodsTypeGson == null) {
+                    return;
+                }
 
                 // Moves the shared counter forward before the request. If that page turns out
-                // empty, the response handler moves it back.
+                // empty or fails, the response handler moves it back.
                 Apps.Page++;
-                // Both pull handlers use goodsTypeGson and need the category list to have loaded
-                // first. Until then they throw a NullPointerException.
                 doGoodsSubList("type",goodsTypeGson.getData().get(goodsIdPosition).getId(),String.valueOf(Apps.Page),"","",goodsIdPosition);
 
             }
@@ -165,6 +169,9 @@ public class SelectGoodsActivity extends BaseActivity{
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
+                if (goodsTypeGson == null) {
+                    return;
+                }
 
                 Apps.Page = 1;//注意：刷新页码默认=1
                 doGoodsSubList("type",goodsTypeGson.getData().get(goodsIdPosition).getId(),String.valueOf(Apps.Page),"","",goodsIdPosition);
@@ -259,6 +266,8 @@ public class SelectGoodsActivity extends BaseActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("aaa", error.toString());
+                        progressDialog.dismiss();
+                        T.showShort(getApplicationContext(), "网络错误，请稍后重试");
                     }
                 }
                 );
@@ -323,8 +332,9 @@ public class SelectGoodsActivity extends BaseActivity{
                                     String msg = obj.getString("msg");
 
                                     // Page 1 with state 0 means the category has no goods. The
-                                    // notice is shown, but goodsListGson keeps the previous data,
-                                    // which loadGoods then redraws.
+                                    // notice is shown, but goodsListGson keeps the previous data
+                                    // (none before the first page with goods), which loadGoods
+                                    // then redraws.
                                     if (state == 0 && Apps.Page == 1) {
                                         //没有商品信息
                                         txtSelectGoodsMsg.setVisibility(View.VISIBLE);
@@ -338,7 +348,7 @@ public class SelectGoodsActivity extends BaseActivity{
                                         T.showShort(getApplicationContext(), msg);
                                     } else {
                                         Gson gson = new Gson();
-                                        if (Apps.Page == 1) {
+                                        if (Apps.Page == 1 || goodsListGson == null) {
                                             // Page 1 replaces the whole dataset. Later pages add
                                             // their items to it, so goodsListGson always holds
                                             // every page fetched for the current category.
@@ -365,6 +375,11 @@ public class SelectGoodsActivity extends BaseActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("aaa", error.toString());
+                        progressDialog.dismiss();
+                        if (Apps.Page != 1) {
+                            Apps.Page--;
+                        }
+                        T.showShort(getApplicationContext(), "网络错误，请稍后重试");
                     }
                 }
                 );
@@ -372,6 +387,9 @@ public class SelectGoodsActivity extends BaseActivity{
     }
     //更新精选商品列表信息
     private void loadGoods() {
+        if (goodsListGson == null) {
+            return;
+        }
 
         // The adapter reads this shared flag to pick the goods row layout.
         Apps.volleyImgFlag = 15;
@@ -390,7 +408,7 @@ public class SelectGoodsActivity extends BaseActivity{
         }
 
         //判断是否是刷新或加载更多
-        if (Apps.Page == 1) {
+        if (Apps.Page == 1 || mAdapter == null) {
             Log.v(TAG,"Apps.Page="+Apps.Page);
             mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, mData);
             listSelectGoodsList.setAdapter(mAdapter);

@@ -94,6 +94,7 @@ public class SelectGoodsGidActivity extends BaseActivity {
     }
 
     private void initView() {
+        mQueue = MyApplication.requestQueue;
         txtSelectGoodsMsg = (TextView) findViewById(R.id.select_goods_content_msg_txt);
         listView = (MyListView) findViewById(R.id.listView);
         subListView = (MyListView) findViewById(R.id.subListView);
@@ -107,8 +108,11 @@ public class SelectGoodsGidActivity extends BaseActivity {
                 //更新商品子列表
                 goodsIdPosition = position;
                 // Emptied before the new category loads so rows of the old category are not kept;
-                // the page-1 reply then replaces this object entirely.
-                goodsListGson.getData().clear();
+                // the page-1 reply then replaces this object entirely. Until a page with goods has
+                // arrived there is nothing to clear.
+                if (goodsListGson != null) {
+                    goodsListGson.getData().clear();
+                }
                 // Apps.Page is shared static state read again inside the response handler, so it
                 // must be set before the request is sent.
                 Apps.Page = 1;
@@ -121,9 +125,13 @@ public class SelectGoodsGidActivity extends BaseActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 super.onLoadMore(pullToRefreshLayout);
+                // Both pulls do nothing until the category list has loaded.
+                if (goodsTypeGson == null) {
+                    return;
+                }
                 // The page is bumped before the request; if the server answers state 0 (nothing
-                // more), the handler steps it back by one so the next pull asks for the same page
-                // again.
+                // more) or the request fails, the handler steps it back by one so the next pull
+                // asks for the same page again.
                 Apps.Page++;
                 doGoodsSubList("type", goodsTypeGson.getData().get(goodsIdPosition).getId(), String.valueOf(Apps.Page), "", "", goodsIdPosition);
             }
@@ -131,6 +139,9 @@ public class SelectGoodsGidActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
+                if (goodsTypeGson == null) {
+                    return;
+                }
                 Apps.Page = 1;
                 doGoodsSubList("type", goodsTypeGson.getData().get(goodsIdPosition).getId(), String.valueOf(Apps.Page), "", "", goodsIdPosition);
             }
@@ -173,8 +184,8 @@ public class SelectGoodsGidActivity extends BaseActivity {
         String JSONDataUrl = I.URLModuleShop + I.URLShopLists + "?by=" + by + "&byid=" + byid + "&page=" + page + "&key=" + key + "&order=" + order + "&appkey=" + I.appkey + "&signature=" + hm.get("signature");
         System.out.print(JSONDataUrl);
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
-        // Cancelable dialog; it is dismissed only on a parsed success path, so on a network error
-        // or a JSON exception it stays up until the user cancels it.
+        // Cancelable dialog; it is dismissed on a parsed reply or a network error, so on a JSON
+        // exception it stays up until the user cancels it.
         final ProgressDialog progressDialog = ProgressDialog
                 .show(this, "请稍后...", "正在获取中...",
                         false, true);
@@ -200,19 +211,19 @@ public class SelectGoodsGidActivity extends BaseActivity {
                                 com.melnerix.client.indiana.utils.T.showShort(getApplicationContext(), msg);
                             } else {
                                 Gson gson = new Gson();
-                                if (Apps.Page == 1) {
+                                if (Apps.Page == 1 || goodsListGson == null) {
                                     goodsListGson = gson.fromJson(response.toString(), GoodsSubList.class);
                                 } else {
                                     GoodsSubList goodsSub = gson.fromJson(response.toString(), GoodsSubList.class);
-                                    // Later pages are appended, so goodsListGson must already hold
-                                    // page 1; a later page arriving first would find nothing to
-                                    // append to.
+                                    // Later pages are appended to what goodsListGson holds; a
+                                    // later page arriving first is taken as the first page above.
                                     goodsListGson.getData().addAll(goodsSub.getData());
                                 }
                                 txtSelectGoodsMsg.setVisibility(View.GONE);
                             }
                             // Runs on every parsed reply, including state 0, so the list is
-                            // rebuilt from whatever goodsListGson holds at that moment.
+                            // rebuilt from whatever goodsListGson holds at that moment (nothing
+                            // before the first page with goods).
                             loadGoods();
                             // isShowing is called before the null check, so that check never
                             // guards the call.
@@ -227,6 +238,11 @@ public class SelectGoodsGidActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                if (Apps.Page != 1) {
+                    Apps.Page--;
+                }
+                com.melnerix.client.indiana.utils.T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -237,6 +253,9 @@ public class SelectGoodsGidActivity extends BaseActivity {
      * pages hand the complete list to the existing one.
      */
     private void loadGoods() {
+        if (goodsListGson == null) {
+            return;
+        }
         // Global flag read elsewhere; its meaning is not defined in this class.
         Apps.volleyImgFlag = 15;
         ArrayList<VolleyItem> items = new ArrayList<VolleyItem>(
@@ -250,7 +269,7 @@ public class SelectGoodsGidActivity extends BaseActivity {
             item.setSelectGoodsListImg(goodsListGson.getData().get(i).getGoods_thumb());
             items.add(item);
         }
-        if (Apps.Page == 1) {
+        if (Apps.Page == 1 || mAdapter == null) {
             Log.v(TAG, "Apps.Page=" + Apps.Page);
             mAdapter = new VolleyListAdapter(getApplicationContext(),mQueue,items);
             listSelectGoodsList.setAdapter(mAdapter);
@@ -323,8 +342,7 @@ public class SelectGoodsGidActivity extends BaseActivity {
                             // catch block, even though the value is not used.
                             json.getString("msg");
                             // Any nonzero state is treated as success; with state 0 no category
-                            // list is built, so later taps and refreshes that read goodsTypeGson
-                            // have nothing to use.
+                            // list is built, so there is nothing to tap and the pulls do nothing.
                             if (state != 0) {
                                 Gson gson = new Gson();
                                 goodsTypeGson = gson.fromJson(response.toString(), GoodsType.class);
@@ -341,6 +359,8 @@ public class SelectGoodsGidActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                com.melnerix.client.indiana.utils.T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);

@@ -143,6 +143,8 @@ public class ShippingAddressActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                com.melnerix.client.indiana.utils.T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);

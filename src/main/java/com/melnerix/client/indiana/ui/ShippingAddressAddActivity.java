@@ -156,8 +156,7 @@ public class ShippingAddressAddActivity extends BaseActivity {
                             JSONObject object = new JSONObject(response);
                             int state = object.getInt("state");
                             // The value is read only to require the key. A response without "data"
-                            // throws JSONException, so none of the following steps run, including
-                            // the toast and finish.
+                            // throws JSONException, which the catch below reports as a failure.
                             object.getString("data");
                             String msg = object.getString("msg");
                             if(progressDialog.isShowing() && progressDialog!=null){
@@ -177,6 +176,8 @@ public class ShippingAddressAddActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getApplicationContext(), "数据错误，请稍后重试");
                         }
                     }
                 }
@@ -184,8 +185,9 @@ public class ShippingAddressAddActivity extends BaseActivity {
             //请求出现错误时运行
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Request failures are only logged, and no message is shown to the user.
                 Log.e(TAG, error.getMessage(), error);
+                progressDialog.dismiss();
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         }) {
             //用于发送POST参数

@@ -139,6 +139,7 @@ public class ShopCartActivity extends BaseActivity {
     }
 
     private void initView() {
+        mQueue = MyApplication.requestQueue;
         // Subscribes the RefreshBetsActivity method by name to RefreshBetsEvent posts. Not sticky:
         // an old event must not arrive before the views exist. onDestroy unregisters this.
         EventBus.getDefault().register(this, "RefreshBetsActivity", RefreshBetsEvent.class);
@@ -290,7 +291,7 @@ public class ShopCartActivity extends BaseActivity {
                             String msg = jsonDetailObj.getString("msg");
                             T.showShort(getApplicationContext(), msg);
                             // A state of 1 means the delete succeeded. The sticky event makes
-                            // RefreshBetsActivity rebuild betsList and the totals from the rows
+                            // RefreshBetsActivity update betsList and the totals from the rows
                             // still shown.
                             if (state == 1) {
                                 EventBus.getDefault().postSticky(new RefreshBetsEvent("RefreshBetsActivity"));
@@ -307,6 +308,8 @@ public class ShopCartActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -379,6 +382,11 @@ public class ShopCartActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
+                if (Apps.Page != 1) {
+                    Apps.Page--;
+                }
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -461,10 +469,9 @@ public class ShopCartActivity extends BaseActivity {
             itemInfo.add(item);
         }
 
-        // On page 1 a new adapter is created with the full row list. On later pages the existing
-        // adapter receives the full list, so mAdapter must already exist from an earlier page-1
-        // load.
-        if (Apps.Page == 1) {
+        // On page 1 a new adapter is created with the full row list, and so on a later page when
+        // page 1 never arrived. On later pages the existing adapter receives the full list.
+        if (Apps.Page == 1 || mAdapter == null) {
             // 设置适配器
             mAdapter = new VolleyListAdapter(ShopCartActivity.this, mQueue,
                     itemInfo);
@@ -502,19 +509,22 @@ public class ShopCartActivity extends BaseActivity {
     }
 
     /**
-     * Called by EventBus for RefreshBetsEvent. It rebuilds betsList from the quantity EditText of
-     * each child view currently attached to the ListView. Rows scrolled off screen are not
-     * counted, and a non-numeric entry makes Integer.valueOf throw.
+     * Called by EventBus for RefreshBetsEvent. It updates betsList from the quantity EditText of
+     * each child view currently attached to the ListView, at that row's position. Rows scrolled
+     * off screen keep their count, and so does a row whose field is empty or not a number.
      */
     public void RefreshBetsActivity(RefreshBetsEvent event){
-        betsList.clear();
         for (int i=0;i<listShopCartList.getChildCount();i++){
             // Each list child is assumed to be a RelativeLayout containing
             // item_shop_cart_pop_num_edt.
             RelativeLayout rl = (RelativeLayout) listShopCartList.getChildAt(i);
             EditText editText1 = (EditText) rl.findViewById(R.id.item_shop_cart_pop_num_edt);
 
-            betsList.add(Integer.valueOf(editText1.getText().toString()));
+            try {
+                betsList.set(listShopCartList.getFirstVisiblePosition() + i, Integer.valueOf(editText1.getText().toString()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             System.out.println("the text of "+i+"'s EditText："+"----------->"+editText1.getText());
         }

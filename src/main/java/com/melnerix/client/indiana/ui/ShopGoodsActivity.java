@@ -100,6 +100,7 @@ public class ShopGoodsActivity extends BaseActivity {
      * 初始化控件
      */
     private void initView() {
+        mQueue = MyApplication.requestQueue;
         /**顶部导航栏*/
         txtTopTitle = (TextView)findViewById(R.id.top_title);
         imgLeft = (ImageView)findViewById(R.id.rl_top_left);
@@ -285,8 +286,8 @@ public class ShopGoodsActivity extends BaseActivity {
         // so the token does not reach the log.
         String JSONDataUrl = I.URLModuleLive + I.URLLiveGoods + "?liveid=" + sID + "&page=" + page + "&token=" + token;
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleLive + I.URLLiveGoods + "?liveid=" + sID + "&page=" + page);
-        // Cancelable dialog (last argument true). It is dismissed only after a response has
-        // parsed; an error response leaves it to the user.
+        // Cancelable dialog (last argument true). It is dismissed after a response has parsed or
+        // the request failed.
         final ProgressDialog progressDialog = ProgressDialog.show( this,"请稍后...", "正在获取中...", false, true );
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl,null,
                 new Response.Listener<JSONObject>() {
@@ -346,6 +347,11 @@ public class ShopGoodsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                progressDialog.dismiss();
+                if (Apps.Page != 1) {
+                    Apps.Page -= 1;
+                }
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -412,9 +418,9 @@ public class ShopGoodsActivity extends BaseActivity {
             item.setShopGoods1Thumb(goodsListData.get(i).getGoods_thumb());
             items.add(item);
         }
-        // Page 1 installs a fresh adapter. Later pages pass the full rebuilt item list to the
-        // existing adapter, which must already exist from an earlier page 1 load.
-        if (Apps.Page == 1) {
+        // Page 1 installs a fresh adapter, and so does a later page when page 1 never arrived.
+        // Later pages pass the full rebuilt item list to the existing adapter.
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new VolleyListAdapter(this, mQueue, items);
             listShopGoods1List.setAdapter(mAdapter);
         }else{

@@ -109,6 +109,9 @@ public class ShopGoodsViewActivity extends BaseActivity {
 	 * 加入购物车确认框
 	 */
 	private void openAddCart() {
+		if (goodsViewDetailsGson == null) {
+			return;
+		}
 		new AlertDialog.Builder(this).setTitle("加入购物车")
 				.setMessage("将第【" + goodsViewDetailsGson.getData().getGoods_volume() + "】期"
 						+ goodsViewDetailsGson.getData().getGoods_name() + "加入购物车吗？")
@@ -258,6 +261,8 @@ public class ShopGoodsViewActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.e("aaa", volleyError.toString());
+				progressDialog.dismiss();
+				T.showShort(getApplicationContext(), "网络错误，请稍后重试");
 			}
 		});
 		//将JsonObjectRequest加入RequestQueue
@@ -342,6 +347,8 @@ public class ShopGoodsViewActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.e(TAG, volleyError.getMessage(), volleyError);
+				progressDialog.dismiss();
+				T.showShort(getApplicationContext(), "网络错误，请稍后重试");
 			}
 		}) {
 			@Override
@@ -416,6 +423,9 @@ public class ShopGoodsViewActivity extends BaseActivity {
 						android.R.anim.fade_out);
 				break;
 			case R.id.shop_goods_view_lay_bottom_btn_buy:
+				if (goodsViewDetailsGson == null) {
+					return;
+				}
 				// 只能买这么多
 				countBets = Integer.valueOf(goodsViewDetailsGson.getData().getGoods_bets());
 				// 弹出选择参与人次的窗口

@@ -31,7 +31,8 @@ public class ShopGoodsViewWebActivity extends BaseActivity {
 		it = getIntent();
 		String gid=it.getStringExtra("gid");
 		web.loadUrl(I.HOST + "goods/index/detail?gid="+gid);
-		web.getSettings().setJavaScriptEnabled(true);  
+		// 详情页是纯 HTML, 不需要 JavaScript
+		web.getSettings().setJavaScriptEnabled(false);  
         web.setWebViewClient(new WebViewClient() {  
             @Override  
             public boolean shouldOverrideUrlLoading(WebView view, String  

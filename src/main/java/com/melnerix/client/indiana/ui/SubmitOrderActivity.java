@@ -164,8 +164,7 @@ public class SubmitOrderActivity extends BaseActivity {
             mapGoods.put("gid", orderBetsList2.get(i).getGid());
             mapGoods.put("num", orderBetsList2.get(i).getNum());
 
-            // Each getNum must parse as an int or Integer.valueOf throws; the sum is kept in cBets
-            // for the balance-payment radio case.
+            // Each getNum must parse as an int or Integer.valueOf throws; the sum is kept in cBets.
             cBets += Integer.valueOf(orderBetsList2.get(i).getNum());
 
             mapList.add(mapGoods);
@@ -196,8 +195,7 @@ public class SubmitOrderActivity extends BaseActivity {
                             String data = jsonObject.getString("data");
                             String msg = jsonObject.getString("msg");
                             // The dialog is dismissed only after state, data and msg all parse; a
-                            // missing key throws first and leaves the dialog showing, as does a
-                            // network error.
+                            // missing key throws first and leaves the dialog showing.
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -256,6 +254,8 @@ public class SubmitOrderActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                progressDialog.dismiss();
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         }) {
 
@@ -338,10 +338,9 @@ public class SubmitOrderActivity extends BaseActivity {
                         String string1 = DateUtils.ConverToString2(new Date(System.currentTimeMillis()));
                         Log.v(TAG, string1);
 
-                        // This intent is built with the "code" extra but never started, so a
-                        // successful Alipay payment only closes this screen.
                         it = new Intent(SubmitOrderActivity.this, PayResultActivity.class);
                         it.putExtra("code", 0);
+                        startActivity(it);
 
                         // 动画
                         SubmitOrderActivity.this.overridePendingTransition(android.R.anim.fade_in,
@@ -438,9 +437,8 @@ public class SubmitOrderActivity extends BaseActivity {
             switch (checkedId) {
                 case R.id.submit_order_content_radio_btn_otherpay:
                     payType = "9";
-                    // cBets is only filled by setMapGoods, so before the first pay attempt this
-                    // resets payYu to "0" instead of the order total.
-                    payYu = String.valueOf(cBets);//显示总金额
+                    // Back to the amount shown: the order total, less the red packet if one is used.
+                    payYu = txtTotalNum.getText().toString();//显示总金额
                     btnPay.setClickable(true);
                     btnPay.setBackgroundResource(R.drawable.button_red_style);
                     btnPay.setTextColor(getResources().getColor(R.drawable.btn_txt_pre_style));

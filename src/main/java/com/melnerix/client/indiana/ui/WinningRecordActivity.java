@@ -122,13 +122,18 @@ public class WinningRecordActivity extends BaseActivity {
 
     /**
      * Only sends the request when a stored token exists and TokenExpiresUtils reports it still
-     * valid; otherwise a toast is shown and the list stays as it was.
+     * valid; otherwise a toast is shown, the list stays as it was and the page stays the last one
+     * loaded.
      */
     private void refreshView() {
         String oldTk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
 
         if (oldTk.equals("")) {
             T.showShort(getApplicationContext(), "请先登录");
+            // No request goes out, so a load-more's raise is undone.
+            if (Apps.Page != 1) {
+                Apps.Page = Apps.Page - 1;
+            }
 
         } else {
             if (TokenExpiresUtils.compareDate(getApplicationContext())) {
@@ -138,6 +143,9 @@ public class WinningRecordActivity extends BaseActivity {
                 //token过期
                 T.showShort(getApplicationContext(), "用户登录时间过期，请重新登录");
                 Log.v(TAG, "当前token过期，请重新登录");
+                if (Apps.Page != 1) {
+                    Apps.Page = Apps.Page - 1;
+                }
             }
         }
     }
@@ -146,7 +154,7 @@ public class WinningRecordActivity extends BaseActivity {
      * 中奖记录
      */
     private void doIndianaRecord(String token, String page, String status) {
-        RequestQueue mQueue = MyApplication.requestQueue;
+        mQueue = MyApplication.requestQueue;
         //获取全部所需数据
         String JSONDataUrl = I.URLModuleUser + I.URLMyLucky + "?token=" + token + "&page=" + page;
         // The logged URL leaves out the token, so the log does not carry the credential.
@@ -183,9 +191,10 @@ public class WinningRecordActivity extends BaseActivity {
                                 txtIndianaMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
                                 // The raw response is parsed a second time with Gson into
-                                // WinnerRecord to read the typed data list; later pages append.
+                                // WinnerRecord to read the typed data list; later pages append,
+                                // and a later page with no page 1 loaded before it starts the list.
                                 WinnerRecord pageGson = gson.fromJson(response.toString(), WinnerRecord.class);
-                                if (Apps.Page == 1) {
+                                if (Apps.Page == 1 || winnerRecordGson == null) {
                                     winnerRecordGson = pageGson;
                                 } else {
                                     winnerRecordGson.getData().addAll(pageGson.getData());
@@ -195,15 +204,14 @@ public class WinningRecordActivity extends BaseActivity {
                             }
 
 
-                            // The dialog is dismissed only on this path; a JSONException or a
-                            // network error leaves it showing until the user cancels it, since it
-                            // was created cancelable.
                             if (cDialog.isShowing() && cDialog != null) {//结束加载动画
                                 cDialog.dismiss();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cDialog.dismiss();
+                            T.showShort(getApplicationContext(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -211,6 +219,11 @@ public class WinningRecordActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("aaa", volleyError.toString());
+                cDialog.dismiss();
+                if (Apps.Page != 1) {
+                    Apps.Page = Apps.Page - 1;
+                }
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
         mQueue.add(myJsonObjectRequest);
@@ -241,9 +254,9 @@ public class WinningRecordActivity extends BaseActivity {
             listItems.add(volleyItem);
         }
 
-        // Page 1 replaces the adapter; later pages hand the new items to the existing adapter, so
-        // mAdapter must already exist from a page 1 response before any load-more result arrives.
-        if (Apps.Page == 1) {
+        // Page 1 replaces the adapter; later pages hand the new items to the existing adapter, or
+        // create it when no page 1 response built one.
+        if (Apps.Page == 1 || mAdapter == null) {
             //第一页
             mAdapter = new VolleyListAdapter(this.getApplicationContext(), mQueue, listItems);
             listIndianaRecordOldList.setAdapter(mAdapter);

@@ -195,7 +195,7 @@ public class WishHelpTaActivity extends BaseActivity {
                     String msg = object.getString("msg");
 
                     // Dismissed before the state check so both success and failure close it; a
-                    // JSONException before this point or a network error leaves it open.
+                    // JSONException before this point leaves it open.
                     if (cDialog.isShowing() && cDialog != null) {//结束加载动画
                         cDialog.dismiss();
                     }
@@ -230,6 +230,8 @@ public class WishHelpTaActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, volleyError.getMessage(), volleyError);
+                cDialog.dismiss();
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         }) {
             @Override

@@ -140,12 +140,16 @@ public class WishHelpTaPayActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据错误，请稍后重试");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						progressDialog.dismiss();
+						T.showShort(getApplicationContext(), "网络错误，请稍后重试");
 					}
 				}) {
 			@Override

@@ -122,6 +122,8 @@ public class WishViewActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("aaa", error.toString());
+						progressDialog.dismiss();
+						T.showShort(getApplicationContext(), "网络错误，请稍后重试");
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -139,7 +141,7 @@ public class WishViewActivity extends BaseActivity {
 
 			txtWishTime.setText(DateUtils.getStrTime(wishViewGson.getData().getAddtime()));
 			txtWishLastPerson.setText("参与"
-					+ (Integer.valueOf(wishViewGson.getData().getPrice()) - wishViewGson.getData().getLast()) + "人完成");
+					+ ((int) Double.parseDouble(wishViewGson.getData().getPrice()) - wishViewGson.getData().getLast()) + "人完成");
 			DecimalFormat df = new DecimalFormat("###.00");
 			double s = 1 - Double.parseDouble(String.valueOf(wishViewGson.getData().getLast()))
 					/ Double.parseDouble(wishViewGson.getData().getPrice());
@@ -172,6 +174,9 @@ public class WishViewActivity extends BaseActivity {
 				WishViewActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				break;
 			case R.id.wish_view_content_bottom_btn_help:
+				if (wishViewGson == null) {
+					return;
+				}
 				it = new Intent(getApplicationContext(), WishHelpTaActivity.class);
 				it.putExtra("wish_title", wishViewGson.getData().getName());
 				it.putExtra("wish_id", wishId);

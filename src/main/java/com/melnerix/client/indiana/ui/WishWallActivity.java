@@ -180,9 +180,10 @@ public class WishWallActivity extends BaseActivity {
 
 								txtWishWallMsg.setVisibility(View.GONE);
 								Gson gson = new Gson();
-								// Page 1 replaces the accumulated list; later pages append to it,
-								// so wishListGson keeps every loaded row in display order.
-								if (Apps.Page == 1) {
+								// Page 1 (or a later page after page 1 never arrived) replaces the
+								// accumulated list; later pages append to it, so wishListGson keeps
+								// every loaded row in display order.
+								if (Apps.Page == 1 || wishListGson == null) {
 									wishListGson = gson.fromJson(
 											response.toString(), WishList.class);
 								} else {
@@ -193,8 +194,8 @@ public class WishWallActivity extends BaseActivity {
 								}
 								loadWishData();
 							}
-							// This runs only after parsing succeeds; a JSONException or a Volley
-							// error leaves the dialog open until the user cancels it.
+							// This runs only after parsing succeeds; a JSONException leaves the
+							// dialog open until the user cancels it.
 							if (progressDialog.isShowing() && progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -206,6 +207,11 @@ public class WishWallActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("aaa", error.toString());
+				progressDialog.dismiss();
+				if (Apps.Page != 1) {
+					Apps.Page = Apps.Page - 1;
+				}
+				T.showShort(getApplicationContext(), "网络错误，请稍后重试");
 			}
 		});
 
@@ -230,9 +236,9 @@ public class WishWallActivity extends BaseActivity {
 			volleyRecordList.add(VolleyItem);
 		}
 
-		// Only page 1 creates and attaches a new adapter; later pages hand the full rebuilt list
-		// to the existing adapter, which therefore must already exist.
-		if (Apps.Page == 1) {
+		// Only page 1 (or the first page that arrives) creates and attaches a new adapter; later
+		// pages hand the full rebuilt list to the existing adapter.
+		if (Apps.Page == 1 || mAdapter == null) {
 			mAdapter = new VolleyListAdapter(
 					getApplicationContext(), mQueue, volleyRecordList);
 			listWishWallList.setAdapter(mAdapter);

@@ -160,8 +160,7 @@ System.out.println("url="+				I.URLModuleWish + I.URLWishADD);
 							JSONObject jo = new JSONObject(response);
 							final int stateCode = jo.getInt("state");
 							// The value is read only so that a response without a "data" field
-							// throws JSONException, which skips the toast and leaves the dialog
-							// showing.
+							// throws JSONException, which the catch below reports as a failure.
 							jo.getString("data");
 							final String msg = jo.getString("msg");
 							if (progressDialog.isShowing() && progressDialog != null) {
@@ -179,6 +178,8 @@ System.out.println("url="+				I.URLModuleWish + I.URLWishADD);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据错误，请稍后重试");
 						}
 
 					}
@@ -187,6 +188,8 @@ System.out.println("url="+				I.URLModuleWish + I.URLWishADD);
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						progressDialog.dismiss();
+						T.showShort(getApplicationContext(), "网络错误，请稍后重试");
 					}
 				}) {
 			@Override

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ServerTestCase;
 import com.melnerix.client.indiana.apps.Apps;
+import com.melnerix.client.indiana.apps.MyApplication;
 import com.melnerix.client.indiana.ui.LoginActivity;
 import com.melnerix.client.indiana.ui.MainActivity;
 import com.melnerix.client.indiana.utils.SharedPreferencesUtils;
@@ -69,6 +70,32 @@ public class FragmentMyTest extends ServerTestCase {
 				SharedPreferencesUtils.getParam(context(), Apps.APP_TOKEN_EXPIRES, "")));
 		a.findViewById(R.id.main_tab_my).performClick();
 		waitForText(a, "幸运星");
+	}
+
+	@Test
+	public void aFailedProfileIsTold() throws Exception {
+		login(1);
+		breakCall("user/myshow");
+		openMyTab(Robolectric.buildActivity(MainActivity.class).setup());
+		waitForFailure();
+	}
+
+	@Test
+	public void aReplyAfterTheAppIsLeftIsDropped() throws Exception {
+		login(1);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = openMyTab(c);
+		waitForText(a, "幸运星");
+		pull(a, true);
+		c.pause().stop().destroy();	// back, before the reply
+		waitFor("the reply", () -> {
+			final boolean[] inFlight = {false};
+			MyApplication.requestQueue.cancelAll(r -> {
+				inFlight[0] = true;
+				return false;
+			});
+			return !inFlight[0];
+		});
 	}
 
 	private MainActivity openMyTab(ActivityController<MainActivity> c) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ShopTestCase;
+import com.melnerix.client.indiana.apps.Apps;
 import com.melnerix.client.indiana.ui.MainActivity;
 import com.melnerix.client.indiana.ui.ShopGoodsViewActivity;
 
@@ -37,5 +38,27 @@ public class FragmentNewestTest extends ShopTestCase {
 		waitForRows(list, 17);
 		pullUp(list, a.findViewById(R.id.refresh_view));
 		waitFor("the end", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aPullBeforeTheFirstPageArrives() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.main_tab_newest).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		pull(a, false);	// before page 1 is in
+		waitForRows((ListView) a.findViewById(R.id.content_view), 17);
+	}
+
+	@Test
+	public void aFailedPageIsToldAndAskedAgain() throws Exception {
+		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.main_tab_newest).performClick();
+		waitFor("the newest tab", () -> a.findViewById(R.id.newest_content_msg_txt) != null);
+		ListView list = (ListView) a.findViewById(R.id.content_view);
+		waitForRows(list, 10);
+		breakCall("shop/ready");
+		pullUp(list, a.findViewById(R.id.refresh_view));
+		waitForFailure();
+		assertEquals(1, Apps.Page);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
@@ -60,6 +61,45 @@ public class FragmentShopCartTest extends ServerTestCase {
 		assertEquals("5", bets.get(0).getGid());
 		assertEquals("5", bets.get(0).getNum());
 		assertEquals("4", bets.get(1).getNum());
+	}
+
+	@Test
+	public void aLongCartCountsEveryRow() throws Exception {
+		login(1);
+		for (int gid = 1; gid <= 8; gid++) {
+			putInCart(gid, 1);
+		}
+		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.main_tab_shop_cart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) a.findViewById(R.id.content_view);
+		waitFor("the cart", () -> list.getAdapter() != null && list.getAdapter().getCount() == 8 && list.getChildCount() > 0);
+		assertTrue(list.getChildCount() < 8);	// not all rows on the screen
+		list.getChildAt(0).findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
+		assertTrue(texts(a.findViewById(R.id.shopcart_content_already_login_lay1)).contains("总价:9屌丝币"));
+		// a field emptied for typing keeps its count
+		((EditText) list.getChildAt(1).findViewById(R.id.item_shop_cart_pop_num_edt)).setText("");
+		list.getChildAt(0).findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
+		assertTrue(texts(a.findViewById(R.id.shopcart_content_already_login_lay1)).contains("总价:10屌丝币"));
+
+		a.findViewById(R.id.shopcart_content_already_login_submit).performClick();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals("10", it.getStringExtra("order_total_bets"));
+		@SuppressWarnings("unchecked")
+		List<OrderBets> bets = (List<OrderBets>) it.getSerializableExtra("order_bets");
+		assertEquals(8, bets.size());
+		assertEquals("3", bets.get(0).getNum());
+		assertEquals("1", bets.get(7).getNum());
+	}
+
+	@Test
+	public void aFailedLoadIsTold() throws Exception {
+		login(1);
+		breakCall("cart/lists");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.main_tab_shop_cart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForFailure();
 	}
 
 	/** A cart row of amount entries of the current round of goods gid. */

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ServerTestCase;
+import com.melnerix.client.indiana.apps.Apps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +63,40 @@ public class IndianaRecordActivityTest extends ServerTestCase {
 		assertTrue(shown, shown.contains("本期参与2人次，已揭晓，幸运号码：10000005\n我的号码：10000004 10000005"));
 		// all 15 rounds, not a page of 10
 		assertEquals(15, ((ListView) lucky.findViewById(R.id.lucky_number_content_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPullOrATabBeforeTheFirstPageArrives() throws Exception {
+		login(1);
+		IndianaRecordActivity a = Robolectric.buildActivity(IndianaRecordActivity.class).setup().get();
+		waitForRows(a, 10);
+		// 进行中 and at once 已揭晓, pulled up before its page 1 is in: 进行中 drops its reply
+		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(1).performClick();
+		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(2).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		pull(a, false);
+		waitForRows(a, 11);
+		// 全部 likewise
+		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(0).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		pull(a, false);
+		waitForRows(a, 15);
+	}
+
+	@Test
+	public void aFailedLoadIsToldAndItsPageAskedAgain() throws Exception {
+		login(1);
+		IndianaRecordActivity a = Robolectric.buildActivity(IndianaRecordActivity.class).setup().get();
+		waitForRows(a, 10);
+		breakCall("user/indianalog");
+		pull(a, false);
+		waitForFailure();
+		assertEquals(1, Apps.Page);
+		for (int i = 1; i <= 2; i++) {	// 进行中, 已揭晓
+			ShadowToast.reset();
+			tab(a, i);
+			waitForFailure();
+		}
 	}
 
 	private static ListView list(IndianaRecordActivity a) {

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Server;
+
 public class LiveShowActivityTest extends ServerTestCase {
 
 	@Test
@@ -60,6 +62,17 @@ public class LiveShowActivityTest extends ServerTestCase {
 	public void pullsTheNextPageOfRoomsAndRefreshesFromTheFirst() throws Exception {
 		// 杭州 has 12 rooms
 		pullPages(Robolectric.buildActivity(LiveShowActivity.class).setup().get(), 10, 12);
+	}
+
+	@Test
+	public void aPageAfterAFailedFirstStartsTheList() throws Exception {
+		server.stop(); // no server when the screen opens
+		LiveShowActivity a = Robolectric.buildActivity(LiveShowActivity.class).setup().get();
+		waitForFailure();
+		server = Server.start(8080);
+		final ListView list = (ListView) a.findViewById(R.id.content_view);
+		pull(a, false);
+		waitFor("page 2", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 	}
 
 	private static void enterPassword(LiveShowActivity a, ListView list, String pwd) {

@@ -1,9 +1,12 @@
 package com.melnerix.client.indiana.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,11 +19,14 @@ import com.melnerix.client.indiana.apps.Apps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import stubserver.Server;
 
 public class MyAnnounceMsgActivityTest extends ServerTestCase {
 
@@ -41,6 +47,7 @@ public class MyAnnounceMsgActivityTest extends ServerTestCase {
 		Intent it = shadowOf(a).getNextStartedActivity();
 		AnnoViewActivity v = Robolectric.buildActivity(AnnoViewActivity.class, it).setup().get();
 		String url = shadowOf((WebView) v.findViewById(R.id.web)).getLastLoadedUrl();
+		assertFalse(((WebView) v.findViewById(R.id.web)).getSettings().getJavaScriptEnabled());
 		assertEquals("http://127.0.0.1:8080/index.php?m=announce&c=index&a=show&aid=11", url);
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("年末狂欢季，热门商品限时上架"));
@@ -79,5 +86,38 @@ public class MyAnnounceMsgActivityTest extends ServerTestCase {
 		assertTrue(texts(msgs).contains("年末狂欢"));
 		pull(m, false);
 		waitFor("page 2", () -> msgs.getAdapter().getCount() == 11);
+	}
+
+	@Test
+	public void aPageAfterAFailedFirstStartsTheListAndAFailedPageIsAskedAgain() throws Exception {
+		server.stop(); // no server when the screen opens
+		MyAnnounceMsgActivity a = Robolectric.buildActivity(MyAnnounceMsgActivity.class).setup().get();
+		waitForFailure();
+		server = Server.start(8080);
+		final ListView annos = (ListView) a.findViewById(R.id.content_view);
+		pull(a, false);
+		waitFor("page 2", () -> annos.getAdapter() != null && annos.getAdapter().getCount() == 1);
+
+		breakCall("anno/lists");
+		pull(a, false);
+		waitFor("the error", () -> Apps.Page == 2 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedMessageTypesAreToldAndAskedAgain() throws Exception {
+		login(1);
+		breakCall("msg/type");
+		MyAnnounceMsgActivity a = Robolectric.buildActivity(MyAnnounceMsgActivity.class).setup().get();
+		final ListView annos = (ListView) a.findViewById(R.id.content_view);
+		waitFor("announcements", () -> annos.getChildCount() > 0);
+		ViewGroup segments = (ViewGroup) a.findViewById(R.id.segment_control);
+		segments.getChildAt(0).performClick();
+		waitForFailure();
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertFalse(first.isShowing());
+		segments.getChildAt(1).performClick();
+		segments.getChildAt(0).performClick();
+		assertNotSame(first, ShadowDialog.getLatestDialog());
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ShopTestCase;
+import com.melnerix.client.indiana.apps.Apps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,5 +48,27 @@ public class ParticipateRecordActivityTest extends ShopTestCase {
 		Intent it = new Intent(context(), ParticipateRecordActivity.class).putExtra("gid", "8").putExtra("vid", "1");
 		ParticipateRecordActivity a = Robolectric.buildActivity(ParticipateRecordActivity.class, it).setup().get();
 		waitForText(a, "暂无参与记录");
+	}
+
+	@Test
+	public void aPageAfterLoggingInStartsTheListAndAFailedPageIsAskedAgain() throws Exception {
+		Intent it = new Intent(context(), ParticipateRecordActivity.class).putExtra("gid", "3").putExtra("vid", "1");
+		ParticipateRecordActivity a = Robolectric.buildActivity(ParticipateRecordActivity.class, it).setup().get();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		login(1);
+		synchronized (server.store) {
+			Store.Round r = server.store.goods(3).current();
+			for (int i = 0; i < 7; i++) {
+				server.store.sell(r, server.store.user(2), 1, System.currentTimeMillis() + i, "10.0.2.7");
+			}
+		}
+		ListView list = (ListView) a.findViewById(R.id.content_view);
+		pull(a, false);
+		waitForRows(list, 2); // page 2 of 12 entries
+
+		breakCall("shop/participate");
+		pull(a, false);
+		waitForFailure();
+		assertEquals(2, Apps.Page);
 	}
 }

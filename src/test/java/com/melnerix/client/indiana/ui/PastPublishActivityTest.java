@@ -33,4 +33,20 @@ public class PastPublishActivityTest extends ShopTestCase {
 		waitFor("the end", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, Apps.Page);
 	}
+
+	@Test
+	public void aPageAfterLoggingInStartsTheListAndAFailedPageIsAskedAgain() throws Exception {
+		Intent it = new Intent(context(), PastPublishActivity.class).putExtra("gid", "6");
+		PastPublishActivity a = Robolectric.buildActivity(PastPublishActivity.class, it).setup().get();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		login(1);
+		ListView list = (ListView) a.findViewById(R.id.content_view);
+		pull(a, false);
+		waitForRows(list, 2); // page 2 of 12 draws
+
+		breakCall("shop/pastpublish");
+		pull(a, false);
+		waitForFailure();
+		assertEquals(2, Apps.Page);
+	}
 }

@@ -38,4 +38,13 @@ public class RechargeGoldActivityTest extends ServerTestCase {
 			assertEquals(1000, server.store.user(1).amount, 0.001);
 		}
 	}
+
+	@Test
+	public void aFailedRechargeClosesTheDialogAndSaysSo() throws Exception {
+		login(1);
+		RechargeGoldActivity a = Robolectric.buildActivity(RechargeGoldActivity.class).setup().get();
+		breakCall("user/recharge");
+		a.findViewById(R.id.recharge_gold_btn_recharge).performClick();
+		waitForFailure();
+	}
 }

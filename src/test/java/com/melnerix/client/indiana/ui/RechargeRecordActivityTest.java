@@ -1,5 +1,7 @@
 package com.melnerix.client.indiana.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,9 @@ import com.melnerix.client.indiana.apps.Apps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Server;
 
 import stubserver.Store;
 
@@ -60,5 +65,36 @@ public class RechargeRecordActivityTest extends ServerTestCase {
 		c.money = 20;
 		c.addtime = Store.now();
 		server.store.recharges.add(c);
+	}
+
+	@Test
+	public void loadsOnReturnFromTheLoginItOpened() throws Exception {
+		ActivityController<RechargeRecordActivity> c = Robolectric.buildActivity(RechargeRecordActivity.class).setup();
+		RechargeRecordActivity a = c.get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		c.pause().stop().restart().resume(); // back without logging in
+		assertNull(shadowOf(a).getNextStartedActivity());
+		c.pause().stop();
+		login(1);
+		c.restart().resume();
+		final ListView list = (ListView) a.findViewById(R.id.content_view);
+		waitFor("the records", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aLoadMoreAfterAFailedFirstPageShowsItsRows() throws Exception {
+		login(1);
+		synchronized (server.store) {
+			for (int id = 3; id <= 13; id++) {
+				recharge(id);
+			}
+		}
+		Server.Handler log = breakCall("user/rechargelog");
+		RechargeRecordActivity a = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+		waitForFailure();
+		server.route("user/rechargelog", log);
+		pull(a, false);
+		final ListView list = (ListView) a.findViewById(R.id.content_view);
+		waitFor("page 2", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
@@ -14,7 +15,10 @@ import com.melnerix.client.indiana.apps.Apps;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Reply;
 
 public class SelectGoodsActivityTest extends ShopTestCase {
 
@@ -61,5 +65,36 @@ public class SelectGoodsActivityTest extends ShopTestCase {
 		waitForText(c.get(), "【第3期】华为 Mate 60 手机");
 		pullUp(goods, c.get().findViewById(R.id.refresh_view));
 		waitForRows(goods, 11);
+	}
+
+	@Test
+	public void aFailedCategoryCallIsToldAndThePullsWait() throws Exception {
+		breakCall("shop/type");
+		SelectGoodsActivity a = Robolectric.buildActivity(SelectGoodsActivity.class).setup().get();
+		waitForFailure();
+		pull(a, true);
+		pull(a, false);
+		assertEquals(1, Apps.Page);
+	}
+
+	@Test
+	public void aFailedPageIsToldAndAskedAgain() throws Exception {
+		SelectGoodsActivity a = Robolectric.buildActivity(SelectGoodsActivity.class).setup().get();
+		ListView goods = (ListView) a.findViewById(R.id.content_view);
+		waitForRows(goods, 10);
+		breakCall("shop/lists");
+		pullUp(goods, a.findViewById(R.id.refresh_view));
+		waitForFailure();
+		assertEquals(1, Apps.Page);
+	}
+
+	@Test
+	public void anEmptyFirstCategoryShowsItsMessage() throws Exception {
+		server.route("shop/lists", r -> Reply.fail("该分类暂无商品"));
+		SelectGoodsActivity a = Robolectric.buildActivity(SelectGoodsActivity.class).setup().get();
+		waitForText(a, "该分类暂无商品");
+		shadowOf((ListView) a.findViewById(R.id.listView)).performItemClick(1);
+		waitFor("the second category", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.select_goods_content_msg_txt).getVisibility());
 	}
 }

@@ -61,4 +61,12 @@ public class ShippingAddressActivityTest extends ServerTestCase {
 	private static String text(ShippingAddressAddActivity e, int id) {
 		return ((EditText) e.findViewById(id)).getText().toString();
 	}
+
+	@Test
+	public void aFailedLoadClosesTheDialogAndSaysSo() throws Exception {
+		login(1);
+		breakCall("user/address");
+		Robolectric.buildActivity(ShippingAddressActivity.class).setup();
+		waitForFailure();
+	}
 }

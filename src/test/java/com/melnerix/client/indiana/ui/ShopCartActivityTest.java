@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ShopTestCase;
+import com.melnerix.client.indiana.entity.OrderBets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import stubserver.Store;
 
@@ -60,6 +64,47 @@ public class ShopCartActivityTest extends ShopTestCase {
 		assertTrue(texts(list).contains("罗技无线鼠标"));
 		assertTrue(texts(cart.findViewById(R.id.shopcart_content_already_login_lay1)).contains("共1件商品"));
 
+	}
+
+	@Test
+	public void countsOfRowsOffScreenAndOfAClearedFieldStay() throws Exception {
+		login(1);
+		synchronized (server.store) {
+			for (int gid = 1; gid <= 8; gid++) {
+				Store.CartRow c = new Store.CartRow();
+				c.id = ++server.store.cartSeq;
+				c.user = server.store.user(1);
+				c.goods = server.store.goods(gid);
+				c.vid = c.goods.current().vid;
+				c.amount = 1;
+				server.store.carts.add(c);
+			}
+		}
+		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+		ListView list = (ListView) cart.findViewById(R.id.content_view);
+		waitForRows(list, 8);
+		assertTotal(cart, "共8件商品", "总价:8屌丝币");
+		// scrolled to the end, the first row shown is not the cart's first
+		list.setSelection(7);
+		shadowOf(Looper.getMainLooper()).idle();
+		int first = list.getFirstVisiblePosition();
+		assertTrue(first > 0 && list.getChildCount() < 8);
+		((EditText) list.getChildAt(1).findViewById(R.id.item_shop_cart_pop_num_edt)).setText("");
+		list.getChildAt(0).findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
+		assertTotal(cart, "共8件商品", "总价:9屌丝币");
+		// + on the cleared field starts it again from one step
+		list.getChildAt(1).findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
+		assertEquals("1", ((EditText) list.getChildAt(1).findViewById(R.id.item_shop_cart_pop_num_edt)).getText().toString());
+
+		cart.findViewById(R.id.shopcart_content_already_login_submit).performClick();
+		Intent it = started(SubmitOrderActivity.class);
+		assertEquals("9", it.getStringExtra("order_total_bets"));
+		@SuppressWarnings("unchecked")
+		List<OrderBets> bets = (List<OrderBets>) it.getSerializableExtra("order_bets");
+		assertEquals(8, bets.size());
+		assertEquals(String.valueOf(first + 1), bets.get(first).getGid());
+		assertEquals("2", bets.get(first).getNum());
+		assertEquals("1", bets.get(first + 1).getNum());
 	}
 
 	/** 加入购物车, confirmed; waits until the server's row of the goods holds amount entries. */

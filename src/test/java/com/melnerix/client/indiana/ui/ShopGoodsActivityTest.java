@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ShopTestCase;
+import com.melnerix.client.indiana.apps.Apps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,5 +35,17 @@ public class ShopGoodsActivityTest extends ShopTestCase {
 		a.findViewById(R.id.show_goods_content_lay1_list_type).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.show_goods_content_lay2).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.show_goods_content_lay3).getVisibility());
+	}
+
+	@Test
+	public void aFailedPageIsToldAndAskedAgain() throws Exception {
+		login(1);
+		Intent it = new Intent(context(), ShopGoodsActivity.class).putExtra("live_name", "西湖音乐夺宝现场").putExtra("live_id", "101");
+		ShopGoodsActivity a = Robolectric.buildActivity(ShopGoodsActivity.class, it).setup().get();
+		waitForRows((ListView) a.findViewById(R.id.content_view), 4);
+		breakCall("live/goods");
+		pull(a, false);
+		waitForFailure();
+		assertEquals(1, Apps.Page);
 	}
 }

@@ -1,6 +1,7 @@
 package com.melnerix.client.indiana.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ public class ShopGoodsViewWebActivityTest extends ShopTestCase {
 		ShopGoodsViewWebActivity a = Robolectric.buildActivity(ShopGoodsViewWebActivity.class, it).setup().get();
 		String url = shadowOf((WebView) a.findViewById(R.id.web)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:8080/goods/index/detail?gid=1", url);
+		// the page is plain HTML: no script runs in it
+		assertFalse(((WebView) a.findViewById(R.id.web)).getSettings().getJavaScriptEnabled());
 		String page;
 		try (InputStream in = new URL(url).openStream()) {
 			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);

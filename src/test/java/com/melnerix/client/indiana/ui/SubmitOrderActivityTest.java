@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubserver.Reply;
 import stubserver.Store;
 
 public class SubmitOrderActivityTest extends ShopTestCase {
@@ -123,6 +125,29 @@ public class SubmitOrderActivityTest extends ShopTestCase {
 			assertEquals(990, server.store.user(1).amount, 0.001);
 			assertEquals(15, server.store.goods(5).current().last);
 		}
+	}
+
+	@Test
+	public void theBalanceKeepsTheAmountShownAndARedPacketIsTakenOnce() throws Exception {
+		login(1);
+		final List<String> yu = new CopyOnWriteArrayList<String>();
+		server.route("orderpay/order", r -> {
+			yu.add(r.get("yu"));
+			return Reply.fail("已收到");
+		});
+		SubmitOrderActivity order = openOrder("5", 10);
+		order.findViewById(R.id.submit_order_content_radio_btn_alipay).performClick();
+		order.findViewById(R.id.submit_order_content_radio_btn_otherpay).performClick();
+		order.findViewById(R.id.submit_order_content_pay).performClick();
+		waitFor("the first order", () -> yu.size() == 1);
+		useRedPacket(order, 0);
+		useRedPacket(order, 0);
+		assertEquals("5.0", text(order, R.id.submit_order_content_lay_other_num));
+		order.findViewById(R.id.submit_order_content_radio_btn_weixinpay).performClick();
+		order.findViewById(R.id.submit_order_content_radio_btn_otherpay).performClick();
+		order.findViewById(R.id.submit_order_content_pay).performClick();
+		waitFor("the second order", () -> yu.size() == 2);
+		assertEquals("[10, 5.0]", yu.toString());
 	}
 
 	/** 立即购买: in the popup, + `plus` times, then 立即夺宝; the intent of the order screen. */

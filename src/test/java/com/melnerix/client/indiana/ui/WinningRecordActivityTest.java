@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ServerTestCase;
+import com.melnerix.client.indiana.apps.Apps;
 import com.melnerix.client.indiana.views.PullToRefreshLayout;
 
 import org.junit.Test;
@@ -46,5 +47,32 @@ public class WinningRecordActivityTest extends ServerTestCase {
 		pull.onLoadMore(p);
 		waitFor("the end", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedLoadIsToldAndTheSamePageAskedAgain() throws Exception {
+		login(1);
+		WinningRecordActivity a = Robolectric.buildActivity(WinningRecordActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.content_view);
+		waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+		breakCall("user/mylucky");
+		pull(a, false);
+		waitForFailure();
+		assertEquals(1, Apps.Page);
+	}
+
+	@Test
+	public void aPageLoadedAfterLoggingInStartsTheList() throws Exception {
+		WinningRecordActivity a = Robolectric.buildActivity(WinningRecordActivity.class).setup().get();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		login(1);
+		synchronized (server.store) {
+			for (int i = 0; i < 4; i++) {
+				server.store.sell(server.store.goods(8).current(), server.store.user(1), 6, System.currentTimeMillis() + i * 1000, "127.0.0.1");
+			}
+		}
+		final ListView list = (ListView) a.findViewById(R.id.content_view);
+		pull(a, false);
+		waitFor("page 2", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 }

@@ -54,4 +54,14 @@ public class WishHelpTaActivityTest extends ServerTestCase {
 				new Intent().putExtra("wish_id", "12")).setup().get();
 		waitForText(v, "参与0人完成"); // nothing paid
 	}
+
+	@Test
+	public void aFailedOrderClosesTheDialogAndSaysSo() throws Exception {
+		login(1);
+		final WishHelpTaActivity help = Robolectric.buildActivity(WishHelpTaActivity.class,
+				new Intent().putExtra("wish_id", "12")).setup().get();
+		breakCall("wish/donate");
+		help.findViewById(R.id.wish_help_ta_content_submit).performClick();
+		waitForFailure();
+	}
 }

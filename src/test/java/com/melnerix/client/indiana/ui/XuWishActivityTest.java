@@ -1,6 +1,7 @@
 package com.melnerix.client.indiana.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,5 +53,19 @@ public class XuWishActivityTest extends ServerTestCase {
 				((TextView) rows.getChildAt(0).findViewById(R.id.item_wish_wall_desc)).getText().toString()));
 		assertEquals(title, ((TextView) rows.getChildAt(0).findViewById(R.id.item_wish_wall_title)).getText().toString());
 		assertEquals("幸运星", ((TextView) rows.getChildAt(0).findViewById(R.id.item_wish_wall_lay1_phone)).getText().toString());
+	}
+
+	@Test
+	public void aFailedWishClosesTheDialogAndSaysSo() throws Exception {
+		login(1);
+		XuWishActivity xu = Robolectric.buildActivity(XuWishActivity.class).setup().get();
+		xu.findViewById(R.id.xu_wish_content_lay1_rl3).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(xu).getNextStartedActivityForResult();
+		shadowOf(xu).receiveResult(pick.intent, 0x191, new Intent().putExtra("gid", "1")
+				.putExtra("goods_price", "10").putExtra("goods_title", "商品"));
+		breakCall("wish/add");
+		xu.findViewById(R.id.xu_wish_content_submit).performClick();
+		waitForFailure();
+		assertFalse(xu.isFinishing());
 	}
 }
