@@ -67,6 +67,19 @@ public abstract class ServerTestCase {
 		return t;
 	}
 
+	/** A cart row of user 1 of amount entries of the current round of goods gid. */
+	protected void putInCart(int gid, int amount) {
+		synchronized (server.store) {
+			Store.CartRow c = new Store.CartRow();
+			c.id = ++server.store.cartSeq;
+			c.user = server.store.user(1);
+			c.goods = server.store.goods(gid);
+			c.vid = c.goods.current().vid;
+			c.amount = amount;
+			server.store.carts.add(c);
+		}
+	}
+
 	/** From now on the server answers the call (a path such as "user/mylucky") with an HTTP 500, as a failing server or network does; gives back its handler, for server.route to put back. */
 	protected Server.Handler breakCall(String path) {
 		return server.route(path, r -> {

@@ -514,6 +514,7 @@ public class ShopCartActivity extends BaseActivity {
      * off screen keep their count, and so does a row whose field is empty or not a number.
      */
     public void RefreshBetsActivity(RefreshBetsEvent event){
+        int first = listShopCartList.getFirstVisiblePosition();
         for (int i=0;i<listShopCartList.getChildCount();i++){
             // Each list child is assumed to be a RelativeLayout containing
             // item_shop_cart_pop_num_edt.
@@ -521,7 +522,7 @@ public class ShopCartActivity extends BaseActivity {
             EditText editText1 = (EditText) rl.findViewById(R.id.item_shop_cart_pop_num_edt);
 
             try {
-                betsList.set(listShopCartList.getFirstVisiblePosition() + i, Integer.valueOf(editText1.getText().toString()));
+                betsList.set(first + i, Integer.valueOf(editText1.getText().toString()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-import stubserver.Store;
-
 public class FragmentShopCartTest extends ServerTestCase {
 
 	@Test
@@ -100,18 +98,5 @@ public class FragmentShopCartTest extends ServerTestCase {
 		a.findViewById(R.id.main_tab_shop_cart).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForFailure();
-	}
-
-	/** A cart row of amount entries of the current round of goods gid. */
-	private void putInCart(int gid, int amount) {
-		synchronized (server.store) {
-			Store.CartRow c = new Store.CartRow();
-			c.id = ++server.store.cartSeq;
-			c.user = server.store.user(1);
-			c.goods = server.store.goods(gid);
-			c.vid = c.goods.current().vid;
-			c.amount = amount;
-			server.store.carts.add(c);
-		}
 	}
 }

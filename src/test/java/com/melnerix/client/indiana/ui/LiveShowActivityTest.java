@@ -66,10 +66,10 @@ public class LiveShowActivityTest extends ServerTestCase {
 
 	@Test
 	public void aPageAfterAFailedFirstStartsTheList() throws Exception {
-		server.stop(); // no server when the screen opens
+		Server.Handler lists = breakCall("live/lists");
 		LiveShowActivity a = Robolectric.buildActivity(LiveShowActivity.class).setup().get();
 		waitForFailure();
-		server = Server.start(8080);
+		server.route("live/lists", lists);
 		final ListView list = (ListView) a.findViewById(R.id.content_view);
 		pull(a, false);
 		waitFor("page 2", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

@@ -90,18 +90,19 @@ public class MyAnnounceMsgActivityTest extends ServerTestCase {
 
 	@Test
 	public void aPageAfterAFailedFirstStartsTheListAndAFailedPageIsAskedAgain() throws Exception {
-		server.stop(); // no server when the screen opens
+		Server.Handler lists = breakCall("anno/lists");
 		MyAnnounceMsgActivity a = Robolectric.buildActivity(MyAnnounceMsgActivity.class).setup().get();
 		waitForFailure();
-		server = Server.start(8080);
+		server.route("anno/lists", lists);
 		final ListView annos = (ListView) a.findViewById(R.id.content_view);
 		pull(a, false);
 		waitFor("page 2", () -> annos.getAdapter() != null && annos.getAdapter().getCount() == 1);
 
 		breakCall("anno/lists");
+		ShadowToast.reset();
 		pull(a, false);
-		waitFor("the error", () -> Apps.Page == 2 && !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+		waitForFailure();
+		assertEquals(2, Apps.Page);
 	}
 
 	@Test
@@ -115,7 +116,6 @@ public class MyAnnounceMsgActivityTest extends ServerTestCase {
 		segments.getChildAt(0).performClick();
 		waitForFailure();
 		Dialog first = ShadowDialog.getLatestDialog();
-		assertFalse(first.isShowing());
 		segments.getChildAt(1).performClick();
 		segments.getChildAt(0).performClick();
 		assertNotSame(first, ShadowDialog.getLatestDialog());

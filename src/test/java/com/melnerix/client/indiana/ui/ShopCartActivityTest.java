@@ -69,16 +69,8 @@ public class ShopCartActivityTest extends ShopTestCase {
 	@Test
 	public void countsOfRowsOffScreenAndOfAClearedFieldStay() throws Exception {
 		login(1);
-		synchronized (server.store) {
-			for (int gid = 1; gid <= 8; gid++) {
-				Store.CartRow c = new Store.CartRow();
-				c.id = ++server.store.cartSeq;
-				c.user = server.store.user(1);
-				c.goods = server.store.goods(gid);
-				c.vid = c.goods.current().vid;
-				c.amount = 1;
-				server.store.carts.add(c);
-			}
+		for (int gid = 1; gid <= 8; gid++) {
+			putInCart(gid, 1);
 		}
 		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
 		ListView list = (ListView) cart.findViewById(R.id.content_view);
