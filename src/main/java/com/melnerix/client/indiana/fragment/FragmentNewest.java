@@ -115,7 +115,7 @@ public class FragmentNewest extends Fragment {
     /**
      * 最新揭晓数据展示
      */
-    private void doGoodsReady(String page) {
+    private void doGoodsReady(final String page) {
         RequestQueue requestQueue = MyApplication.requestQueue;
 
         HttpDoI hd = new HttpDoI();
@@ -141,13 +141,12 @@ public class FragmentNewest extends Fragment {
                             int state = object.getInt("state");
                             String msg = object.getString("msg");
 
-                            // These branches read Apps.Page when the response arrives, not when
-                            // the request was sent, so overlapping requests can be classified by
-                            // the wrong page.
-                            if (state == 0 && Apps.Page == 1) {                 // 没有商品返回外部空数据页
+                            // These branches read the page that this request asked for, so a
+                            // page-1 reply that arrives after a load-more still replaces the list.
+                            if (state == 0 && page.equals("1")) {               // 没有商品返回外部空数据页
                                 txtNewestMsg.setVisibility(View.VISIBLE);
                                 txtNewestMsg.setText(msg);
-                            } else if (state == 0 && Apps.Page != 1) {          // 没有更多数据，页码回退
+                            } else if (state == 0 && !page.equals("1")) {       // 没有更多数据，页码回退
                                 txtNewestMsg.setVisibility(View.GONE);
                                 // Stepping back keeps the next load-more request on the same page
                                 // number that just came back empty; for example page 3 empty puts
@@ -157,7 +156,7 @@ public class FragmentNewest extends Fragment {
                             } else {
                                 txtNewestMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
-                                if (Apps.Page == 1 || newestGson == null) {
+                                if (page.equals("1") || newestGson == null) {
                                     // Page 1 replaces the whole list; later pages append to the
                                     // existing newestGson, or start it when none is held.
                                     newestGson = gson.fromJson(response.toString(), Newest.class);
@@ -175,6 +174,8 @@ public class FragmentNewest extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getActivity(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -218,8 +218,8 @@ public class LiveShowActivity extends BaseActivity {
 							String msgDG = object.getString("msg");
 
 							// The dialog is dismissed before branching, so it closes on both
-							// success and failure. A JSON parse error skips this and leaves it
-							// showing until the user cancels it; a network error dismisses it.
+							// success and failure. A JSON parse error skips this, and the catch
+							// below dismisses it instead, as a network error does.
 							if (progressDialog.isShowing()
 									&& progressDialog != null) {
 								progressDialog.dismiss();
@@ -239,6 +239,8 @@ public class LiveShowActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据错误，请稍后重试");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -298,6 +300,8 @@ public class LiveShowActivity extends BaseActivity {
 							} 
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据错误，请稍后重试");
 						}						
 					}
 				}, new Response.ErrorListener() {
@@ -407,6 +411,8 @@ public class LiveShowActivity extends BaseActivity {
 							loadLivesListData();
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据错误，请稍后重试");
 						}
 						
 					}

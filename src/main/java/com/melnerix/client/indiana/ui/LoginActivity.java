@@ -329,6 +329,7 @@ public class LoginActivity extends BaseActivity {
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa",arg0.toString());
                 progressDialog.dismiss();
+                T.showShort(LoginActivity.this, "网络错误，请稍后重试");
             }
         });
 
@@ -392,6 +393,7 @@ public class LoginActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
                 progressDialog.dismiss();
+                T.showShort(LoginActivity.this, "网络错误，请稍后重试");
             }
         }){
             @Override
@@ -451,6 +453,7 @@ public class LoginActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
                 progressDialog.dismiss();
+                T.showShort(LoginActivity.this, "网络错误，请稍后重试");
             }
         }){
             @Override

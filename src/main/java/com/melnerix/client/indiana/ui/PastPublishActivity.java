@@ -174,13 +174,15 @@ public class PastPublishActivity extends BaseActivity{
                                 txtPastPublishMsg.setVisibility(View.GONE);
                                 loadParticipateRecordData();
                             }
-                            // Reached only when parsing succeeds; otherwise the dialog stays until
-                            // it is cancelled.
+                            // Reached only when parsing succeeds; a malformed reply dismisses the
+                            // dialog in the catch below.
                             if(progressDialog.isShowing() && progressDialog != null){
                                 progressDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getApplicationContext(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {

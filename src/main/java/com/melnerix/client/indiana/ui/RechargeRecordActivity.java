@@ -205,6 +205,8 @@ public class RechargeRecordActivity extends BaseActivity {
                             loadGoldsListData();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getApplicationContext(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -301,6 +301,8 @@ public class ShopCartActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getApplicationContext(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -375,6 +377,8 @@ public class ShopCartActivity extends BaseActivity {
                             loadGoodsListData();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getApplicationContext(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -255,6 +255,8 @@ public class ShopGoodsViewActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					T.showShort(getApplicationContext(), "数据错误，请稍后重试");
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -341,6 +343,8 @@ public class ShopGoodsViewActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					T.showShort(getApplicationContext(), "数据错误，请稍后重试");
 				}
 			}
 		}, new Response.ErrorListener() {

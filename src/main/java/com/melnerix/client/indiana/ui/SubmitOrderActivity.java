@@ -194,8 +194,8 @@ public class SubmitOrderActivity extends BaseActivity {
                             int stateCode = jsonObject.getInt("state");
                             String data = jsonObject.getString("data");
                             String msg = jsonObject.getString("msg");
-                            // The dialog is dismissed only after state, data and msg all parse; a
-                            // missing key throws first and leaves the dialog showing.
+                            // The dialog is dismissed here once state, data and msg all parse; a
+                            // missing key throws first and the catch below dismisses it.
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -248,6 +248,8 @@ public class SubmitOrderActivity extends BaseActivity {
                             }
                         } catch (JSONException jsone) {
                             jsone.printStackTrace();
+                            progressDialog.dismiss();
+                            T.showShort(getApplicationContext(), "数据错误，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -61,8 +61,8 @@ public class WishWallActivity extends BaseActivity {
 	 * 数据初始化
 	 */
 	private void initData() {
-		// Apps.Page is a shared static cursor; the response handler reads it again to decide
-		// whether to replace or append, so it must be set before the request goes out.
+		// Apps.Page is a shared static cursor; the request asks for the page it holds, so it must
+		// be set before the request goes out.
 		Apps.Page = 1;
 		doWishList(String.valueOf(Apps.Page));
 	}
@@ -135,7 +135,7 @@ public class WishWallActivity extends BaseActivity {
 	 *
 	 * @param xuPage
 	 */
-	private void doWishList(String xuPage) {
+	private void doWishList(final String xuPage) {
 
 		RequestQueue requestQueue = MyApplication.requestQueue;
 		HttpDoI hd = new HttpDoI();
@@ -166,10 +166,10 @@ public class WishWallActivity extends BaseActivity {
 							String msg = jo.getString("msg");
 							// State 0 on the first page means there is nothing to list, so the
 							// server message is shown in place of the list.
-							if (stateCode == 0 && Apps.Page == 1) {
+							if (stateCode == 0 && xuPage.equals("1")) {
 								txtWishWallMsg.setVisibility(View.VISIBLE);
 								txtWishWallMsg.setText(msg);
-							} else if (stateCode == 0 && Apps.Page != 1) {
+							} else if (stateCode == 0 && !xuPage.equals("1")) {
 								txtWishWallMsg.setVisibility(View.GONE);
 								// State 0 on a later page means the optimistic increment overshot;
 								// stepping back keeps the next load-more asking for the same page
@@ -183,7 +183,7 @@ public class WishWallActivity extends BaseActivity {
 								// Page 1 (or a later page after page 1 never arrived) replaces the
 								// accumulated list; later pages append to it, so wishListGson keeps
 								// every loaded row in display order.
-								if (Apps.Page == 1 || wishListGson == null) {
+								if (xuPage.equals("1") || wishListGson == null) {
 									wishListGson = gson.fromJson(
 											response.toString(), WishList.class);
 								} else {
@@ -194,13 +194,15 @@ public class WishWallActivity extends BaseActivity {
 								}
 								loadWishData();
 							}
-							// This runs only after parsing succeeds; a JSONException leaves the
-							// dialog open until the user cancels it.
+							// This runs only after parsing succeeds; on a JSONException the catch
+							// below dismisses the dialog.
 							if (progressDialog.isShowing() && progressDialog != null) {
 								progressDialog.dismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据错误，请稍后重试");
 						}
 					}
 				}, new Response.ErrorListener() {
