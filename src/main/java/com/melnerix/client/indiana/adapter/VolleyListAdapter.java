@@ -44,9 +44,9 @@ public class VolleyListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private RequestQueue mQueue;
     private ImageLoader mImageLoader;
-    String imageUriWeixin = "drawable://2130903084";
-    String imageUriAlipay = "drawable://2130903057";
-    String imageUriCardPay = "drawable://2130903062";
+    String imageUriWeixin = "drawable://" + R.mipmap.ic_pay_weixin;
+    String imageUriAlipay = "drawable://" + R.mipmap.ic_pay_alipay;
+    String imageUriCardPay = "drawable://" + R.mipmap.ic_pay_card;
     private Intent it;
 
     /**
@@ -103,7 +103,7 @@ public class VolleyListAdapter extends BaseAdapter {
             }
 
             final VolleyItem item = items.get(position);
-            // Any null getter value or null view reference stops filling the row at that point.
+            // A null item or a null view reference stops filling the row at that point.
             // Fields set before the failure keep their new values, and later ones keep the
             // recycled row's old content.
             try {
@@ -220,7 +220,7 @@ public class VolleyListAdapter extends BaseAdapter {
                         int num = holder.goodsCount.length() == 0 ? 0 : Integer.valueOf(holder.goodsCount.getText().toString());
 
                         // With c=5, a count of 10 drops to 5. At 5 the result would be 0, so the
-                        // count stops there, and it never goes below one step.
+                        // count stops there; it never reaches 0.
                         if (num - c > 0) {
                             num = num - c;
                             holder.goodsCount.setText(String.valueOf(num));
@@ -252,7 +252,7 @@ public class VolleyListAdapter extends BaseAdapter {
 
         // 商品列表
         if (Apps.volleyImgFlag == 4) {
-            // Flag 4 fills the product list row with title, remaining count, bought count and
+            // Flag 4 fills the product list row with title, total needed, bought count and
             // thumbnail.
             ViewHolder holder;
 
@@ -352,7 +352,7 @@ public class VolleyListAdapter extends BaseAdapter {
             try {
                 // 这里做个防护、避免因为item为null 导致抛出异常
                 holder.indianaRecordTitle.setText(item.getIndianaRecordTitle());
-                Log.v("sdsd", "item.getIndianaRecordStatus()=" + item.getIndianaRecordStatus());
+                Log.v(TAG, "item.getIndianaRecordStatus()=" + item.getIndianaRecordStatus());
                 // Only status 1 and status 2 change which block is visible. Any other status
                 // leaves the visibility and texts from the recycled row. A non-numeric status
                 // throws NumberFormatException, which is not caught here.
@@ -363,7 +363,7 @@ public class VolleyListAdapter extends BaseAdapter {
                         holder.indianaRecordAll.setText(item.getIndianaRecordAll());
                         holder.indianaRecordLast.setText(item.getIndianaRecordLast());
                         // 进度条显示
-                        double s = 1 - ((double) (Double.parseDouble((item.getIndianaRecordLast())) / Double.parseDouble((item.getIndianaRecordAll()))));
+                        double s = 1 - Double.parseDouble(item.getIndianaRecordLast()) / Double.parseDouble(item.getIndianaRecordAll());
                         Log.v(TAG, "s=" + s + "ss=" + (int) (s * 100));
                         holder.indianaRecordProgress.setProgress((int) (s * 100));
                         holder.indianaRecordProgress.setText((int) (s * 100));
@@ -564,7 +564,7 @@ public class VolleyListAdapter extends BaseAdapter {
 
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getWishWallImg(), holder.wishWallImg, Apps.options);
                 // 进度条显示
-                double s = 1 - ((double) (Double.parseDouble((item.getWishWallLastHelp())) / Double.parseDouble((item.getWishWallAllHelp()))));
+                double s = 1 - Double.parseDouble(item.getWishWallLastHelp()) / Double.parseDouble(item.getWishWallAllHelp());
                 Log.v(TAG, "s=" + s + "ss=" + (int) (s * 100));
                 holder.wishWallProgress.setProgress((int) (s * 100));
                 holder.wishWallProgress.setText((int) (s * 100));

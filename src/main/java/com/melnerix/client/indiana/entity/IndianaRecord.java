@@ -9,8 +9,8 @@ import java.util.List;
 public class IndianaRecord {
 
     /**
-     * Every field starts null and stays null until its setter runs, so callers must check state,
-     * msg and data before use.
+     * Filled by Gson from the reply; a key missing from the reply leaves its field null, so
+     * callers must check state, msg and data before use.
      */
     private String state;
     private String msg;
