@@ -45,10 +45,10 @@ import org.json.JSONObject;
  */
 public class FragmentIndianaAll extends Fragment {
 
-    private static final String TAG = "FragmentIndianaNow";
+    private static final String TAG = "FragmentIndianaAll";
     private TextView txtNowMonth, txtProMonth, txtNextMonth;
     private TextView txtIndianaMsg;//无数据提示
-    private ListView listIndianaRecordNowList;
+    private ListView listIndianaRecordAllList;
     private RequestQueue mQueue;
     private VolleyListAdapter mAdapter;
 
@@ -58,7 +58,7 @@ public class FragmentIndianaAll extends Fragment {
      * Empty status is sent as "&status=" with no value.
      */
     private String sStatus = "";
-    private static final String[] PLANETS = new String[]{"1月", "2月", "3月", "4月", "5月", "6月",
+    private static final String[] MONTHS = new String[]{"1月", "2月", "3月", "4月", "5月", "6月",
             "7月", "8月", "9月", "10月", "11月", "12月"};
 
     @Override
@@ -208,8 +208,6 @@ public class FragmentIndianaAll extends Fragment {
                 case 2://已开奖
                     item0.setIndianaRecordAwardName(indianaRecordGson.getData().get(i).getVol().getUser());
                     item0.setIndianaRecordAwardNum(indianaRecordGson.getData().get(i).getVol().getNumber());
-                    // Opentime is turned into a string with + "" before formatting, e.g. a numeric
-                    // 1448166142 becomes "1448166142".
                     item0.setIndianaRecordAwardTime(DateUtils.getStrTime(indianaRecordGson.getData().get(i).getVol().getOpentime() + ""));
                     break;
                 default:
@@ -227,7 +225,7 @@ public class FragmentIndianaAll extends Fragment {
         if (Apps.Page == 1 || mAdapter == null) {
             // mQueue is never assigned in this class, so the adapter receives null here.
             mAdapter = new VolleyListAdapter(getActivity(), mQueue, items);
-            listIndianaRecordNowList.setAdapter(mAdapter);
+            listIndianaRecordAllList.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged(items);
         }
@@ -242,7 +240,7 @@ public class FragmentIndianaAll extends Fragment {
         txtNextMonth.setOnClickListener(new MyClickListener());
 
         txtIndianaMsg = (TextView) view.findViewById(R.id.fg_indiana_record_now_content_msg_txt);
-        listIndianaRecordNowList = (ListView) view.findViewById(R.id.content_view);
+        listIndianaRecordAllList = (ListView) view.findViewById(R.id.content_view);
 
         //滚动控件注册
         ((PullToRefreshLayout) view.findViewById(R.id.refresh_view))
@@ -268,7 +266,7 @@ public class FragmentIndianaAll extends Fragment {
                     }
                 });
 
-        listIndianaRecordNowList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listIndianaRecordAllList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
@@ -278,7 +276,7 @@ public class FragmentIndianaAll extends Fragment {
             }
         });
 
-        listIndianaRecordNowList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listIndianaRecordAllList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
@@ -286,8 +284,8 @@ public class FragmentIndianaAll extends Fragment {
     }
 
     /**
-     * Fills the list with five fixed sample rows and follows the same page-1 / append rule as
-     * loadIndianaRecordData.
+     * Fills the list with five fixed sample rows; page 1 builds a new adapter, later pages update
+     * the existing one.
      */
     private void setData() {
         Apps.volleyImgFlag = 6;//标记图片加载是哪个Fragment的
@@ -310,7 +308,7 @@ public class FragmentIndianaAll extends Fragment {
         }
         if (Apps.Page == 1) {
             mAdapter = new VolleyListAdapter(getActivity(), mQueue, items);
-            listIndianaRecordNowList.setAdapter(mAdapter);
+            listIndianaRecordAllList.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged(items);
         }
@@ -328,8 +326,8 @@ public class FragmentIndianaAll extends Fragment {
 
                     // Offset 1 shows one extra item above and below the selected one.
                     wv.setOffset(1);
-                    wv.setItems(Arrays.asList(PLANETS));
-                    // Index 3 is the preset selection, "4月" in PLANETS.
+                    wv.setItems(Arrays.asList(MONTHS));
+                    // Index 3 is the preset selection, "4月" in MONTHS.
                     wv.setSeletion(3);
 
                     wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {

@@ -53,12 +53,11 @@ public class FragmentIndianaNow extends Fragment {
     private VolleyListAdapter mAdapter;
     private IndianaRecord indianaRecordGson;
     /**
-     * Sent as the status query parameter on every request; it is the only thing that differs from
-     * the sibling list screen.
+     * Sent as the status query parameter on every request.
      */
     private String sStatus = "1";
 
-    private static final String[] PLANETS = new String[]{"1月", "2月", "3月",
+    private static final String[] MONTHS = new String[]{"1月", "2月", "3月",
             "4月", "5月", "6月", "7月", "8月", "9月","10月","11月","12月"};
 
     @Override
@@ -278,8 +277,8 @@ public class FragmentIndianaNow extends Fragment {
      * 设置假数据
      */
     private void setData() {
-        // Fills the list with five fixed sample rows, using the same adapter logic as the real
-        // loader.
+        // Fills the list with five fixed sample rows; page 1 builds a new adapter, later pages
+        // update the existing one.
         Apps.volleyImgFlag = 6;
         ArrayList<VolleyItem> data = new ArrayList<VolleyItem>(5);
         for (int i = 0; i < 5; i++) {
@@ -318,7 +317,7 @@ public class FragmentIndianaNow extends Fragment {
                     // The wheel shows twelve month labels with the selection preset to index 3.
                     // The choice is only logged, and the positive button has no listener.
                     wv.setOffset(1);
-                    wv.setItems(Arrays.asList(PLANETS));
+                    wv.setItems(Arrays.asList(MONTHS));
                     wv.setSeletion(3);
                     wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override

@@ -53,11 +53,11 @@ public class FragmentIndianaOld extends Fragment {
     private VolleyListAdapter mAdapter;
     private IndianaRecord indianaRecordGson;
     /**
-     * Sent as the status query parameter; it is the only difference from the status "1" list.
+     * Sent as the status query parameter on every request.
      */
     private String sStatus = "2";
 
-    private static final String[] PLANETS = new String[]{"1月", "2月", "3月",
+    private static final String[] MONTHS = new String[]{"1月", "2月", "3月",
             "4月", "5月", "6月", "7月", "8月", "9月","10月","11月","12月"};
 
     @Override
@@ -267,7 +267,8 @@ public class FragmentIndianaOld extends Fragment {
      * 设置假数据
      */
     private void setData() {
-        // Shows five fixed sample rows through the same adapter path.
+        // Shows five fixed sample rows; page 1 builds a new adapter, later pages update the
+        // existing one.
         Apps.volleyImgFlag = 6;
         ArrayList<VolleyItem> data = new ArrayList<VolleyItem>(5);
         for (int i = 0; i < 5; i++) {
@@ -305,7 +306,7 @@ public class FragmentIndianaOld extends Fragment {
                     // The month wheel is preset to index 3. The selection is only logged, and "查看"
                     // has no action.
                     wv.setOffset(1);
-                    wv.setItems(Arrays.asList(PLANETS));
+                    wv.setItems(Arrays.asList(MONTHS));
                     wv.setSeletion(3);
                     wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override

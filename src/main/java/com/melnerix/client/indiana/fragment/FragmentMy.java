@@ -61,7 +61,7 @@ public class FragmentMy extends Fragment {
     private ImageView imgUserPhoto;         // 用户头像
     private TextView txtNickName;           // 用户昵称
     private TextView txtOpenId;             // 用户ID
-    private TextView txtPoint;              // 用户金币
+    private TextView txtGold;              // 用户金币
 
     private RelativeLayout layGoQiang;      // 抢金币按钮
     private RelativeLayout layGoShare;      // 分享按钮
@@ -222,7 +222,7 @@ public class FragmentMy extends Fragment {
         }
         if (!userData.getAmount().equals("")) {
             // The gold label is filled from amount, not from the point field.
-            txtPoint.setText(userData.getAmount());
+            txtGold.setText(userData.getAmount());
         }
         if (!userData.getAvatar().equals("")) {
             ImageLoader.getInstance().displayImage(userData.getAvatar(),
@@ -248,7 +248,7 @@ public class FragmentMy extends Fragment {
         imgUserPhoto = (ImageView) view.findViewById(R.id.rl_content_lay1_my_photo);
         txtNickName = (TextView) view.findViewById(R.id.rl_content_lay1_my_name);
         txtOpenId = (TextView) view.findViewById(R.id.rl_content_lay1_my_id);
-        txtPoint = (TextView) view.findViewById(R.id.rl_content_lay1_my_gold);
+        txtGold = (TextView) view.findViewById(R.id.rl_content_lay1_my_gold);
 
         layGoQiang = (RelativeLayout) view.findViewById(R.id.rl_content_lay2_btn_qiang);
         layGoQiang.setOnClickListener(new MyClickListener());

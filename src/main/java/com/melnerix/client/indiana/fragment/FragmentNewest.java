@@ -120,7 +120,7 @@ public class FragmentNewest extends Fragment {
 
         HttpDoI hd = new HttpDoI();
         // The signature comes from HttpDoI for this page number and must be sent together with the
-        // same page and appkey, so page is computed before the URL is built.
+        // same page and appkey, so the signature is computed before the URL is built.
         Map<String, String> hm = hd.getHttpShopReady(page);
         String JSONDataUrl = I.URLModuleShop + I.URLShopReady + "?page=" + page
                 + "&appkey=" + I.appkey + "&signature=" + hm.get("signature");
@@ -244,8 +244,8 @@ public class FragmentNewest extends Fragment {
     }
 
     /**
-     * Fills five fixed sample rows through the same page 1 / later-page adapter path as
-     * loadNewestData.
+     * Fills five fixed sample rows; page 1 builds a new adapter, later pages update the existing
+     * one.
      */
     private void setData() {
         Apps.volleyImgFlag = 2;

@@ -103,7 +103,7 @@ public class FragmentRedOld extends Fragment {
 			T.showShort(getActivity(), "请先登录");
 		} else if (TokenExpiresUtils.compareDate(getActivity())) {
 			Log.d(TAG, "已登录");
-			doRedUse(oldTk, sStatus);
+			doRedOld(oldTk, sStatus);
 
 		} else {
 			T.showShort(getActivity(), "用户登录时间过期，请重新登录");
@@ -111,7 +111,7 @@ public class FragmentRedOld extends Fragment {
 		}
 	}
 
-	private void doRedUse(String token, String status) {
+	private void doRedOld(String token, String status) {
 		RequestQueue requestQueue = MyApplication.requestQueue;
 		// Page and status go into the query string; the token is masked before logging so it does
 		// not appear in the log.
@@ -223,8 +223,7 @@ public class FragmentRedOld extends Fragment {
 	 * or build it when no page-1 load did.
 	 */
 	private void loadRedListData() {
-		// This class sets 7 here but 8 in setData and in FragmentRedUse; the value is kept exactly
-		// as it is.
+		// This class sets 7 here but 8 in setData and in FragmentRedUse.
 		Apps.volleyImgFlag = 7;
 		ArrayList<VolleyItem> listData = new ArrayList<VolleyItem>(
 				redListData.size());

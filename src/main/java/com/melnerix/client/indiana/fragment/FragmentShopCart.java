@@ -207,7 +207,7 @@ public class FragmentShopCart extends Fragment {
                         cartDelType = 1;
                         // The server delete is sent asynchronously; the local removal below
                         // happens at once and does not wait for its result.
-                        refreshView2(cartGoodsListData.get(position).getId());
+                        deleteCartGoods(cartGoodsListData.get(position).getId());
                         cartGoodsListData.remove(position);
                         // The list is rebuilt from cartGoodsListData before betsList is trimmed,
                         // so both lists end up shortened by the same index.
@@ -256,7 +256,7 @@ public class FragmentShopCart extends Fragment {
      * Same login checks as refreshView, but for a valid session it deletes cart entry id instead
      * of fetching a page.
      */
-    private void refreshView2(String id) {
+    private void deleteCartGoods(String id) {
         String oldTk = SharedPreferencesUtils.getParam(getActivity(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
             //未登录
@@ -296,7 +296,7 @@ public class FragmentShopCart extends Fragment {
                 case R.id.shopcart_content_already_login_submit:
                     //========结算
 
-                    int bets = Integer.valueOf(setTotalMoney(betsList));
+                    int bets = Integer.valueOf(getTotalMoney(betsList));
                     Log.v(TAG, "bets=" + bets);
                     //===清空订单信息
                     it = new Intent(getActivity(), SubmitOrderActivity.class);
@@ -312,7 +312,7 @@ public class FragmentShopCart extends Fragment {
                         );
                         orderBetsList.add(orderBets);
                     }
-                    it.putExtra("order_total_bets", setTotalMoney(betsList));
+                    it.putExtra("order_total_bets", getTotalMoney(betsList));
                     it.putExtra("order_bets", (Serializable) orderBetsList);
                     // Flag read elsewhere to tell cart checkout apart from other payment paths.
                     Apps.shopCartPayType = 1;//购物车付款
@@ -444,7 +444,7 @@ public class FragmentShopCart extends Fragment {
                                 packetCartGoods(data);
 
                                 txtTotalNum.setText("共" + cartGoodsListData.size() + "件商品");
-                                txtTotalMoney.setText("总价:" + setTotalMoney(betsList) + "屌丝币");
+                                txtTotalMoney.setText("总价:" + getTotalMoney(betsList) + "屌丝币");
                             }
 
                             if (progressDialog.isShowing() && progressDialog != null) {
@@ -527,7 +527,7 @@ public class FragmentShopCart extends Fragment {
      * @param list
      * @return
      */
-    private String setTotalMoney(List<Integer> list) {
+    private String getTotalMoney(List<Integer> list) {
 
         int money = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -589,7 +589,7 @@ public class FragmentShopCart extends Fragment {
             System.out.println("the text of " + i + "'s EditText：----------->" + editText.getText());
         }
         txtTotalNum.setText("共" + cartGoodsListData.size() + "件商品");
-        txtTotalMoney.setText("总价:" + setTotalMoney(betsList) + "屌丝币");
+        txtTotalMoney.setText("总价:" + getTotalMoney(betsList) + "屌丝币");
     }
 
     public void RefreshOrderViewActivity(RefreshShopCartEvent event) {
