@@ -25,8 +25,8 @@ public class AlterPhoneActivity extends BaseActivity {
     private class MyClickListener implements View.OnClickListener{
 
         @Override
-        public void onClick(View byId) {
-            switch(byId.getId()){
+        public void onClick(View v) {
+            switch(v.getId()){
             }
 
         }

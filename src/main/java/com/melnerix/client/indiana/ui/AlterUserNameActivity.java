@@ -59,7 +59,7 @@ public class AlterUserNameActivity extends BaseActivity{
         RequestQueue mQueue = MyApplication.requestQueue;
         System.out.println("url="+ I.URLModuleUser+I.URLEditUser);
         final ProgressDialog progressDialog = ProgressDialog.show(AlterUserNameActivity.this, "请稍后...", "正在修改中...", false, true);
-        StringRequest doLogin = new StringRequest(Request.Method.POST,
+        StringRequest editUserRequest = new StringRequest(Request.Method.POST,
                 I.URLModuleUser + I.URLEditUser+"?token="+token,
                 new Response.Listener<String>() {
                     @Override
@@ -101,7 +101,7 @@ public class AlterUserNameActivity extends BaseActivity{
             }
 
         };
-        mQueue.add(doLogin);
+        mQueue.add(editUserRequest);
     }
 
     // 校验昵称
@@ -147,8 +147,8 @@ public class AlterUserNameActivity extends BaseActivity{
     private class MyClickListener implements View.OnClickListener{
 
         @Override
-        public void onClick(View byId) {
-            switch(byId.getId()){
+        public void onClick(View v) {
+            switch(v.getId()){
                 case R.id.alter_username_content_lay1_username_btn_save:
                     // 保存修改
                     checkUserName();

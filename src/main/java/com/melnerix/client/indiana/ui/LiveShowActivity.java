@@ -133,7 +133,7 @@ public class LiveShowActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fills the list with five fixed sample rows using the same page-1 rule as loadLivesListData.
+	 * Fills the list with five fixed sample rows; page 1 attaches a new adapter, other pages update the existing one.
 	 */
 	private void setData() {
 		Apps.volleyImgFlag = 1;
@@ -182,9 +182,9 @@ public class LiveShowActivity extends BaseActivity {
 	}
 	
 	private void openPsw(final String old){
-		final EditText inputServer = new EditText(this);   
+		final EditText editPwd = new EditText(this);   
         AlertDialog.Builder builder = new AlertDialog.Builder(this);  
-        builder.setTitle("请输入密码").setView(inputServer)  
+        builder.setTitle("请输入密码").setView(editPwd)  
                 .setNegativeButton("取消", null);  
         builder.setPositiveButton("确定",   
                 new DialogInterface.OnClickListener() {  
@@ -194,7 +194,7 @@ public class LiveShowActivity extends BaseActivity {
                         // Another item click in between would check the password against that
                         // other venue.
                         doLivePwd(liveId,
-                                inputServer.getText().toString(), old);
+                                editPwd.getText().toString(), old);
                     }  
   
                 });  
@@ -271,7 +271,7 @@ public class LiveShowActivity extends BaseActivity {
 		Map<String, String> hm = hd.getHttpLiveCity();
 		// The signature comes from HttpDoI and must be built from the same inputs the server
 		// checks. Only appkey and signature are sent here.
-		String JSONDataUrl = I.URLModuleLive + I.URLLiveCity +"?appkey=" +I.appkey+"&signature="+ (String) hm.get("signature");
+		String JSONDataUrl = I.URLModuleLive + I.URLLiveCity +"?appkey=" +I.appkey+"&signature="+ hm.get("signature");
 		Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
 		
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
@@ -283,14 +283,14 @@ public class LiveShowActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(response.toString());
 							int state = object.getInt("state");
-							String strv2 = object.getString("data");
+							String data = object.getString("data");
 							String msg = object.getString("msg");
 							
 							if (state == 1) {
 								// The old cities are cleared only on success. A failed request
 								// keeps the last list, but no picker is shown.
 								cityListData.clear();
-								packetCity(strv2);
+								packetCity(data);
 							} else {
 								T.showShort(getApplicationContext(), msg);
 							}
@@ -351,7 +351,7 @@ public class LiveShowActivity extends BaseActivity {
 		// city is encoded for the URL (the signature is over the plain name), and Apps.Page is read
 		// here and in the signature at the same moment. If the page changes before the response
 		// arrives, the response handling sees the new value.
-		String JSONDataUrl = I.URLModuleLive + I.URLLiveLists +"?city="+Uri.encode(city)+"&page="+String.valueOf(Apps.Page)+"&appkey="+I.appkey+"&signature="+ (String) hm.get("signature");
+		String JSONDataUrl = I.URLModuleLive + I.URLLiveLists +"?city="+Uri.encode(city)+"&page="+String.valueOf(Apps.Page)+"&appkey="+I.appkey+"&signature="+ hm.get("signature");
         String jsonURL = null;
 		try {
 			//输出GBK编码与UTF-8解码后的地址
@@ -375,7 +375,7 @@ public class LiveShowActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(response.toString());
 							int state = object.getInt("state");
-							String strv2 = object.getString("data");
+							String data = object.getString("data");
 							String msg = object.getString("msg");
 							
 							// Page 1 with no results empties the list and shows the server message
@@ -400,7 +400,7 @@ public class LiveShowActivity extends BaseActivity {
 									livesListData.clear();
 								}					
 								txtLiveShowMsg.setVisibility(View.GONE);								
-								packetLives(strv2);
+								packetLives(data);
 							}
 							if (progressDialog.isShowing()
 									&& progressDialog != null) {
@@ -481,14 +481,14 @@ public class LiveShowActivity extends BaseActivity {
 	private void selectCity() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("选择城市");
-		final String[] car = new String[cityListData.size()]; 
+		final String[] cityNames = new String[cityListData.size()]; 
 		for (int i = 0; i < cityListData.size(); i++) {
-			car[i] = cityListData.get(i).getName();
+			cityNames[i] = cityListData.get(i).getName();
 		}
-		builder.setItems(car, new DialogInterface.OnClickListener() {
+		builder.setItems(cityNames, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				txtRight.setText(car[which]);
-				sCity = car[which];
+				txtRight.setText(cityNames[which]);
+				sCity = cityNames[which];
 				// A new city starts again from page 1, so the next load resets the adapter instead
 				// of appending to the old city's rows.
 				Apps.Page = 1;

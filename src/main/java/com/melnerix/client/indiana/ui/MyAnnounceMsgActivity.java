@@ -267,7 +267,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
 
         final ProgressDialog progressDialog = ProgressDialog.show(MyAnnounceMsgActivity.this, "请稍后...", "正在获取中...", false, true);
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -317,7 +317,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                 T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void doAnnoList(String page) {
@@ -332,7 +332,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
 
         final ProgressDialog progressDialog = ProgressDialog.show(MyAnnounceMsgActivity.this, "请稍后...", "正在获取中...", false, true);
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -394,7 +394,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                 T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**

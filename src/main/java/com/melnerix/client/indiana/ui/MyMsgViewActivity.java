@@ -161,7 +161,7 @@ public class MyMsgViewActivity extends BaseActivity {
 
         final ProgressDialog progressDialog = ProgressDialog.show(MyMsgViewActivity.this, "请稍后...", "正在获取中...", false, true);
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -189,8 +189,8 @@ public class MyMsgViewActivity extends BaseActivity {
                                 if ( Apps.Page == 1 || msgListGson == null ) {
                                     msgListGson = gson.fromJson(response.toString(), Msg.class);
                                 } else {
-                                    Msg msgType = gson.fromJson(response.toString(), Msg.class);
-                                    msgListGson.getData().addAll(msgType.getData());
+                                    Msg msgNew = gson.fromJson(response.toString(), Msg.class);
+                                    msgListGson.getData().addAll(msgNew.getData());
                                 }
                                 loadMsgListData();
                             }
@@ -220,7 +220,7 @@ public class MyMsgViewActivity extends BaseActivity {
                 T.showShort(getApplicationContext(), "网络错误，请稍后重试");
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void loadMsgListData() {
