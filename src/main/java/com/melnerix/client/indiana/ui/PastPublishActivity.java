@@ -114,7 +114,7 @@ public class PastPublishActivity extends BaseActivity{
         }else{
             if (TokenExpiresUtils.compareDate(getApplicationContext())){
                 Log.d(TAG,"已登录");
-                doParticipateRecord(gid,String.valueOf(Apps.Page));
+                doPastPublish(gid,String.valueOf(Apps.Page));
             }else{
                 T.showShort(getApplicationContext(), "用户登录时间过期，请重新登录");
                 Log.v(TAG, "当前token过期，请重新登录");
@@ -131,7 +131,7 @@ public class PastPublishActivity extends BaseActivity{
      * On a network failure the progress dialog is dismissed, a load-more's page is stepped back
      * and the user is told.
      */
-    private void doParticipateRecord(String gid,String Page){
+    private void doPastPublish(String gid,String Page){
         RequestQueue requestQueue = MyApplication.requestQueue;
         HttpDoI hd=new HttpDoI();
         Map<String, String> hm=hd.getHttpShopPastpublish(gid,Page);
@@ -172,7 +172,7 @@ public class PastPublishActivity extends BaseActivity{
                                     pastPublishGson.getData().addAll(pastPublish.getData());
                                 }
                                 txtPastPublishMsg.setVisibility(View.GONE);
-                                loadParticipateRecordData();
+                                loadPastPublishData();
                             }
                             // Reached only when parsing succeeds; a malformed reply dismisses the
                             // dialog in the catch below.
@@ -203,7 +203,7 @@ public class PastPublishActivity extends BaseActivity{
      * Rebuilds rows from all pages loaded so far. Flag 10 tells the shared adapter to use the
      * past-draw row layout.
      */
-    private void loadParticipateRecordData(){
+    private void loadPastPublishData(){
         Apps.volleyImgFlag=10;
         ArrayList<VolleyItem> list = new ArrayList<VolleyItem>(pastPublishGson.getData().size());
         for (int i = 0; i < pastPublishGson.getData().size(); i++) {

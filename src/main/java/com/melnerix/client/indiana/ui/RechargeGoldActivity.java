@@ -69,7 +69,7 @@ public class RechargeGoldActivity extends BaseActivity {
     private String rechargeMoney ="20";  //充值金额，默认为20
 
     /**
-     * Built in onCreate; the shown code never connects it.
+     * Built in onCreate; this class never connects it.
      */
     private GoogleApiClient client;
 
@@ -326,7 +326,7 @@ public class RechargeGoldActivity extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     if (state == 1) {
-                        // pay_id is the rechargeType string, which the shown code only ever sets
+                        // pay_id is the rechargeType string, which this class only ever sets
                         // to "1" or "2". Any other value skips both payment branches, but the
                         // token is still refreshed below.
                         switch (Integer.valueOf(pay_id)){

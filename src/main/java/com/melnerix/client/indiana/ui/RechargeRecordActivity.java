@@ -82,7 +82,7 @@ public class RechargeRecordActivity extends BaseActivity {
     }
 
     /**
-     * Fills the list with five fixed sample rows. Like loadGoodsListData, it builds a new adapter
+     * Fills the list with five fixed sample rows. Like loadGoldsListData, it builds a new adapter
      * when Apps.Page is 1 and otherwise passes the rows to the existing one.
      */
     private void setData() {

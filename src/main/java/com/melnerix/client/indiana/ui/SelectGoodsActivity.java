@@ -48,7 +48,7 @@ public class SelectGoodsActivity extends BaseActivity{
     private VolleyListAdapter mAdapter;
     private TextView txtSelectGoodsMsg;
     private ListView listSelectGoodsList;
-    private String TAG = "SelectGoodsGid";
+    private String TAG = "SelectGoodsActivity";
     //SecondList
     private SecondListAdapter myAdapter;
     private MyListView listView;
@@ -277,11 +277,11 @@ public class SelectGoodsActivity extends BaseActivity{
     //更新分类数据
     private void loadGoodsTypeData() {
         //填充待选商品分类
-        String[] goodsList = new String[goodsTypeGson.getData().size()];
+        String[] goodsType = new String[goodsTypeGson.getData().size()];
         for (int i = 0; i < goodsTypeGson.getData().size(); i++) {
-            goodsList[i] = goodsTypeGson.getData().get(i).getName();
+            goodsType[i] = goodsTypeGson.getData().get(i).getName();
         }
-        myAdapter = new SecondListAdapter(getApplicationContext(), goodsList, images);
+        myAdapter = new SecondListAdapter(getApplicationContext(), goodsType, images);
         listView.setAdapter(myAdapter);
 
         //默认选择第1条分类
@@ -356,8 +356,8 @@ public class SelectGoodsActivity extends BaseActivity{
 
                                         } else {
                                             //上拉加载更多
-                                            GoodsSubList gson2 = gson.fromJson(response.toString(), GoodsSubList.class);
-                                            goodsListGson.getData().addAll(gson2.getData());
+                                            GoodsSubList goodsSub = gson.fromJson(response.toString(), GoodsSubList.class);
+                                            goodsListGson.getData().addAll(goodsSub.getData());
                                         }
                                         txtSelectGoodsMsg.setVisibility(View.GONE);
                                     }

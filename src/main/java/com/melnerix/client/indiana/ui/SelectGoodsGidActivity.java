@@ -403,7 +403,7 @@ public class SelectGoodsGidActivity extends BaseActivity {
     }
 
     /**
-     * Back handler, presumably bound from the layout XML by this method name.
+     * Back handler, bound from the layout XML (android:onClick="OnBack").
      */
     public void OnBack(View v) {
         finish();

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class ShopCartActivity extends BaseActivity {
 
-    private String TAG = "FragmentShopCart";
+    private String TAG = "ShopCartActivity";
 
     public static ShopCartActivity instance = null;
     //data
@@ -65,7 +65,8 @@ public class ShopCartActivity extends BaseActivity {
     private List<Integer> betsList;
     private List<OrderBets> orderBetsList;
     /**
-     * Set to 1 when a row is deleted and reset to 0 by loadGoodsListData.
+     * Set to 1 when a row is deleted. Nothing resets it, as the reset in loadGoodsListData
+     * cannot be reached.
      */
     private int cartDelType = 0;
 
@@ -223,7 +224,7 @@ public class ShopCartActivity extends BaseActivity {
                         cartDelType = 1;
                         // The server delete is sent before the local row is removed. The id is
                         // read while position still points at this row.
-                        refreshView2(cartGoodsListData.get(position).getId());
+                        deleteCartGoods(cartGoodsListData.get(position).getId());
                         cartGoodsListData.remove(position);
                         // 重新设置适配器
                         loadGoodsListData();
@@ -243,7 +244,7 @@ public class ShopCartActivity extends BaseActivity {
      * 删除
      * @param id
      */
-    private void refreshView2(String id) {
+    private void deleteCartGoods(String id) {
         String oldTk = SharedPreferencesUtils.getParam(
                 getApplicationContext(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
@@ -366,7 +367,7 @@ public class ShopCartActivity extends BaseActivity {
                                 packetCartGoods(data);
                                 txtTotalNum.setText("共" + cartGoodsListData.size() + "件商品");
                                 // The total is the sum of the amounts over all loaded rows.
-                                txtTotalMoney.setText("总价:" + setTotalMoney(betsList) + "屌丝币");
+                                txtTotalMoney.setText("总价:" + getTotalMoney(betsList) + "屌丝币");
                             }
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
@@ -445,7 +446,7 @@ public class ShopCartActivity extends BaseActivity {
     /**
      * 设置总钱数
      */
-    private String setTotalMoney(List<Integer> resData) {
+    private String getTotalMoney(List<Integer> resData) {
         int sunCost = 0;
         for (int i = 0; i < resData.size(); i++) {
             Log.v(TAG, resData.get(i).toString());
@@ -523,18 +524,18 @@ public class ShopCartActivity extends BaseActivity {
             // Each list child is assumed to be a RelativeLayout containing
             // item_shop_cart_pop_num_edt.
             RelativeLayout rl = (RelativeLayout) listShopCartList.getChildAt(i);
-            EditText editText1 = (EditText) rl.findViewById(R.id.item_shop_cart_pop_num_edt);
+            EditText numEdit = (EditText) rl.findViewById(R.id.item_shop_cart_pop_num_edt);
 
             try {
-                betsList.set(first + i, Integer.valueOf(editText1.getText().toString()));
+                betsList.set(first + i, Integer.valueOf(numEdit.getText().toString()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
 
-            System.out.println("the text of "+i+"'s EditText："+"----------->"+editText1.getText());
+            System.out.println("the text of "+i+"'s EditText："+"----------->"+numEdit.getText());
         }
         txtTotalNum.setText("共" + cartGoodsListData.size() + "件商品");
-        txtTotalMoney.setText("总价:" + setTotalMoney(betsList) + "屌丝币");
+        txtTotalMoney.setText("总价:" + getTotalMoney(betsList) + "屌丝币");
     }
 
     public void OnBack(View view) {
@@ -570,7 +571,7 @@ public class ShopCartActivity extends BaseActivity {
                     }
                     // The total passed on is recomputed from the same betsList used to build
                     // orderBetsList, so the two extras agree.
-                    it.putExtra("order_total_bets", setTotalMoney(betsList));
+                    it.putExtra("order_total_bets", getTotalMoney(betsList));
                     it.putExtra("order_bets", (Serializable) orderBetsList);
                     // shopCartPayType 2 is set before SubmitOrderActivity starts.
                     Apps.shopCartPayType = 2;

@@ -384,10 +384,10 @@ public class ShopGoodsActivity extends BaseActivity {
 
                 // "vol" is read as a string and then parsed again, so it works whether the server
                 // sends it as an object or as encoded JSON text.
-                JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("vol"));
-                String id = jsonObject3.getString("id");
-                String last = jsonObject3.getString("last");
-                String status = jsonObject3.getString("status");
+                JSONObject volObj = new JSONObject(jsonObject2.getString("vol"));
+                String id = volObj.getString("id");
+                String last = volObj.getString("last");
+                String status = volObj.getString("status");
 
                 Vol vol = new Vol(id,last,status);
 
@@ -453,8 +453,7 @@ public class ShopGoodsActivity extends BaseActivity {
                     T.showShort(getApplicationContext(),"排序选择");
                     break;
                 case R.id.show_goods_content_lay1_list_type: //切换列表类型
-                    // Toggles which container is visible and records the mode in the static
-                    // typeChange.
+                    // Toggles which container is visible and records the mode in typeChange.
                     if(typeChange == 0){
                         T.showShort(getApplicationContext(),"切换为gird形式");
                         imgListType.setImageResource(R.mipmap.ic_change_gird);

@@ -93,7 +93,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
 	private Intent it;
 	// 商品数据模型
 	private GoodsViewDetails goodsViewDetailsGson;
-	// 商品的期号
+	// 商品ID
 	private String goods_gid;
 	// 商品的期号ID
 	private String goods_vid;
@@ -168,7 +168,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
 	 */
 	private void initData() {
 		it = getIntent();
-		// 获取期号和期号ID
+		// 获取商品ID和期号ID
 		goods_gid = it.getStringExtra("gid");
 		goods_vid = it.getStringExtra("vid");
 
@@ -232,7 +232,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
 		Map<String, String> hm=hd.getHttpShopGoodsView(gid, vid);
 
 		String JSONDataUrl = I.URLModuleShop + I.URLShopShow + "?gid="+ gid + "&vid=" + vid + "&appkey=" + I.appkey + "&signature=" + hm.get("signature");
-		Log.v("ShopGoodsViewActivity", "JSONDataUrl="+JSONDataUrl);
+		Log.v(TAG, "JSONDataUrl="+JSONDataUrl);
 		// 弹出小菊花
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
@@ -301,12 +301,12 @@ public class ShopGoodsViewActivity extends BaseActivity {
 			String volInfoLastTime =jsonObjectVolInfo.getString("lasttime");
 
 			JSONObject jsonObjectPast = new JSONObject(jsonObject.getString("past"));
-			String pastGoodsName = jsonObjectPast.getString("nickname");
+			String pastNickname = jsonObjectPast.getString("nickname");
 			String pastGoodsAvatar = jsonObjectPast.getString("avatar");
 			String pastGoodsTimes = jsonObjectPast.getString("time");
 			String pastGoodsOpentime = jsonObjectPast.getString("opentime");
 
-			Past pastObj = new Past(pastGoodsName, pastGoodsAvatar, pastGoodsTimes, pastGoodsOpentime);
+			Past pastObj = new Past(pastNickname, pastGoodsAvatar, pastGoodsTimes, pastGoodsOpentime);
 			VolInfo volInfo = new VolInfo(volInfoMchid, volInfoGid, volInfoVid, volInfoGoodsPrice, volInfoLast, volInfoNumber, volInfoStatus, volInfoOpentime, volInfoPercent, volInfoNickname, volInfoNum, volInfoTimes, volInfoAvatar, volInfoLastTime);
 		}catch (JSONException e)
 		{

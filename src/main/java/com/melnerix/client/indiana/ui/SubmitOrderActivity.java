@@ -86,7 +86,7 @@ public class SubmitOrderActivity extends BaseActivity {
     private String payYu = "";//需要支付的钱
 
     private String orderTotalNum;
-    private List<OrderBets> orderBetsList2 = new ArrayList<OrderBets>();
+    private List<OrderBets> orderBetsList = new ArrayList<OrderBets>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class SubmitOrderActivity extends BaseActivity {
         it = getIntent();
         // The extras are read with no null check, so a launch without "order_bets" fails in
         // setShopAllMsg.
-        orderBetsList2 = (List<OrderBets>) it.getSerializableExtra("order_bets");
+        orderBetsList = (List<OrderBets>) it.getSerializableExtra("order_bets");
         orderTotalNum = it.getStringExtra("order_total_bets");
         txtTotalNum.setText(orderTotalNum);
         // payYu begins as the order total and is lowered when a red packet is applied.
@@ -113,10 +113,10 @@ public class SubmitOrderActivity extends BaseActivity {
 
     private void setShopAllMsg() {
         ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-        for (int i = 0; i < orderBetsList2.size(); i++) {
+        for (int i = 0; i < orderBetsList.size(); i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("bets_count", orderBetsList2.get(i).getNum());
-            map.put("bets_title", "【第" + orderBetsList2.get(i).getVid() + "期】" + orderBetsList2.get(i).getTitle());
+            map.put("bets_count", orderBetsList.get(i).getNum());
+            map.put("bets_title", "【第" + orderBetsList.get(i).getVid() + "期】" + orderBetsList.get(i).getTitle());
             listItem.add(map);
         }
         SimpleAdapter mSimpleAdapter = new SimpleAdapter(this, listItem, R.layout.list_item_order_bets,//listItem数据源   item.xml文件
@@ -158,14 +158,14 @@ public class SubmitOrderActivity extends BaseActivity {
     private JSONArray setMapGoods() {
         cBets = 0;
         List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
-        for (int i = 0; i < orderBetsList2.size(); i++) {
+        for (int i = 0; i < orderBetsList.size(); i++) {
             Map<String, String> mapGoods = new HashMap<String, String>();
-            mapGoods.put("vid", orderBetsList2.get(i).getVid());
-            mapGoods.put("gid", orderBetsList2.get(i).getGid());
-            mapGoods.put("num", orderBetsList2.get(i).getNum());
+            mapGoods.put("vid", orderBetsList.get(i).getVid());
+            mapGoods.put("gid", orderBetsList.get(i).getGid());
+            mapGoods.put("num", orderBetsList.get(i).getNum());
 
             // Each getNum must parse as an int or Integer.valueOf throws; the sum is kept in cBets.
-            cBets += Integer.valueOf(orderBetsList2.get(i).getNum());
+            cBets += Integer.valueOf(orderBetsList.get(i).getNum());
 
             mapList.add(mapGoods);
         }
@@ -294,8 +294,7 @@ public class SubmitOrderActivity extends BaseActivity {
         }
     }
 
-    public void Alipay(String data) {
-        final String payInfo = data;
+    public void Alipay(final String payInfo) {
         // PayTask.pay blocks until the Alipay flow returns, so it runs off the main thread and
         // hands its result to mHandler.
         Runnable payRunnable = new Runnable() {
@@ -337,8 +336,8 @@ public class SubmitOrderActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         Toast.makeText(SubmitOrderActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                        String string1 = DateUtils.ConverToString2(new Date(System.currentTimeMillis()));
-                        Log.v(TAG, string1);
+                        String payTime = DateUtils.ConverToString2(new Date(System.currentTimeMillis()));
+                        Log.v(TAG, payTime);
 
                         it = new Intent(SubmitOrderActivity.this, PayResultActivity.class);
                         it.putExtra("code", 0);
