@@ -7,8 +7,7 @@ package com.melnerix.client.indiana.event;
 public class RefreshShopCartEvent {
 
     /**
-     * The text is carried but nothing in this class reads it; the event itself is the refresh
-     * signal.
+     * The text is carried but no subscriber reads it; the event itself is the refresh signal.
      */
     private String text;
 

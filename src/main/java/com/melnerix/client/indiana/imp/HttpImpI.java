@@ -30,7 +30,7 @@ public interface HttpImpI {
 	//参与记录
 	public Map<String, String> getHttpShopParticipate(String gid, String vid, String page);
 	//往期揭晓
-	public Map<String, String> getHttpShopPastpublish(String dt, String page);
+	public Map<String, String> getHttpShopPastpublish(String gid, String page);
 	//即将公布
 	public Map<String, String> getHttpShopReady(String page);
 	//二级分类

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class WinningRecordActivity extends BaseActivity {
     private ImageView imgLeft;
-    private ListView listIndianaRecordOldList;
+    private ListView listWinningRecord;
 
     /**
      * Fixed status value passed to the request as the status argument; the URL built from it
@@ -55,7 +55,7 @@ public class WinningRecordActivity extends BaseActivity {
 
     private RequestQueue mQueue;
 
-    private TextView txtIndianaMsg;
+    private TextView txtWinningMsg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +79,9 @@ public class WinningRecordActivity extends BaseActivity {
         imgLeft = (ImageView) findViewById(R.id.rl_top_left);
         imgLeft.setOnClickListener(new MyClickListener());
 
-        txtIndianaMsg = (TextView) findViewById(R.id.winning_record_content_msg_txt);
+        txtWinningMsg = (TextView) findViewById(R.id.winning_record_content_msg_txt);
 
-        listIndianaRecordOldList = (ListView) findViewById(R.id.content_view);
+        listWinningRecord = (ListView) findViewById(R.id.content_view);
 
         PullToRefreshLayout mPullToRefreshLayout = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
         mPullToRefreshLayout.setOnRefreshListener(new MyListener() {
@@ -105,14 +105,14 @@ public class WinningRecordActivity extends BaseActivity {
             }
         });
 
-        listIndianaRecordOldList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listWinningRecord.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 return false;
             }
         });
 
-        listIndianaRecordOldList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listWinningRecord.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -138,7 +138,7 @@ public class WinningRecordActivity extends BaseActivity {
         } else {
             if (TokenExpiresUtils.compareDate(getApplicationContext())) {
                 Log.d(TAG, "已登录");
-                doIndianaRecord(oldTk, String.valueOf(Apps.Page), sStatus);
+                doWinningRecord(oldTk, String.valueOf(Apps.Page), sStatus);
             } else {
                 //token过期
                 T.showShort(getApplicationContext(), "用户登录时间过期，请重新登录");
@@ -153,7 +153,7 @@ public class WinningRecordActivity extends BaseActivity {
     /**
      * 中奖记录
      */
-    private void doIndianaRecord(String token, String page, String status) {
+    private void doWinningRecord(String token, String page, String status) {
         mQueue = MyApplication.requestQueue;
         //获取全部所需数据
         String JSONDataUrl = I.URLModuleUser + I.URLMyLucky + "?token=" + token + "&page=" + page;
@@ -178,17 +178,17 @@ public class WinningRecordActivity extends BaseActivity {
                             // State 0 on page 1 means nothing to show, so the server message is
                             // shown in place of the list.
                             if (state == 0 && Apps.Page == 1) {
-                                txtIndianaMsg.setVisibility(View.VISIBLE);
-                                txtIndianaMsg.setText(msg);
+                                txtWinningMsg.setVisibility(View.VISIBLE);
+                                txtWinningMsg.setText(msg);
 
                             } else if (state == 0 && Apps.Page != 1) {
-                                txtIndianaMsg.setVisibility(View.GONE);
+                                txtWinningMsg.setVisibility(View.GONE);
                                 // State 0 on a later page means no more records; undoing the
                                 // increment keeps Page pointing at the last page that loaded.
                                 Apps.Page = Apps.Page - 1;
                                 T.showShort(getApplicationContext(), msg);
                             } else {
-                                txtIndianaMsg.setVisibility(View.GONE);
+                                txtWinningMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
                                 // The raw response is parsed a second time with Gson into
                                 // WinnerRecord to read the typed data list; later pages append,
@@ -200,7 +200,7 @@ public class WinningRecordActivity extends BaseActivity {
                                     winnerRecordGson.getData().addAll(pageGson.getData());
                                 }
 
-                                loadIndianaRecordData();
+                                loadWinningRecordData();
                             }
 
 
@@ -230,12 +230,12 @@ public class WinningRecordActivity extends BaseActivity {
     }
 
 
-    private void loadIndianaRecordData() {
+    private void loadWinningRecordData() {
         VolleyItem volleyItem;
         ArrayList<VolleyItem> listItems = new ArrayList<VolleyItem>(winnerRecordGson.getData().size());
 
-        // Flag 6 marks rows as coming from this screen for the shared adapter.
-        Apps.volleyImgFlag = 6;     //WinningRecordActivity flag=6
+        // Flag 6 selects the 夺宝记录 row layout, shared with FragmentIndianaAll/Now/Old.
+        Apps.volleyImgFlag = 6;
 
         for (int i = 0; i < winnerRecordGson.getData().size(); i++) {
             volleyItem = new VolleyItem();
@@ -254,12 +254,12 @@ public class WinningRecordActivity extends BaseActivity {
             listItems.add(volleyItem);
         }
 
-        // Page 1 replaces the adapter; later pages hand the new items to the existing adapter, or
-        // create it when no page 1 response built one.
+        // Page 1 replaces the adapter; later pages hand the whole rebuilt list to the existing
+        // adapter, or create it when no page 1 response built one.
         if (Apps.Page == 1 || mAdapter == null) {
             //第一页
             mAdapter = new VolleyListAdapter(this.getApplicationContext(), mQueue, listItems);
-            listIndianaRecordOldList.setAdapter(mAdapter);
+            listWinningRecord.setAdapter(mAdapter);
 
         } else {
             //加载更多

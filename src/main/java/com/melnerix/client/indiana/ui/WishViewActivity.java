@@ -43,7 +43,7 @@ public class WishViewActivity extends BaseActivity {
 	private RelativeLayout layTalk;
 	private Button btnHelp;
 	private TextView txtWishDesc, txtWishTime, txtWishPrice, txtWishName, txtWishLastPerson, txtProCount,
-			txtWishPhone;
+			txtWishNickname;
 	private ImageView imgWishPhoto;
 	private CircleImageView imgWishPersonPhoto;
 	private HorizontalListView listWishPhoto;
@@ -77,7 +77,7 @@ public class WishViewActivity extends BaseActivity {
 		imgWishPhoto = (ImageView) findViewById(R.id.wish_view_content_lay1_img);
 		txtWishName = (TextView) findViewById(R.id.wish_view_content_lay1_title);
 		imgWishPersonPhoto = (CircleImageView) findViewById(R.id.wish_view_content_lay2_photo);
-		txtWishPhone = (TextView) findViewById(R.id.wish_view_content_lay2_phone);
+		txtWishNickname = (TextView) findViewById(R.id.wish_view_content_lay2_phone);
 		txtWishDesc = (TextView) findViewById(R.id.wish_view_content_lay2_desc);
 		txtWishTime = (TextView) findViewById(R.id.wish_view_content_lay2_date);
 		txtWishPrice = (TextView) findViewById(R.id.wish_view_content_lay1_Money);
@@ -104,7 +104,7 @@ public class WishViewActivity extends BaseActivity {
 						try {
 							JSONObject obj = new JSONObject(response.toString());
 							int state = obj.getInt("state");
-							String desc = obj.getString("msg");
+							String msg = obj.getString("msg");
 							if (state != 0) {
 								Gson gsonOpt = new Gson();
 								wishViewGson = gsonOpt.fromJson(response.toString(), WishView.class);
@@ -135,7 +135,7 @@ public class WishViewActivity extends BaseActivity {
 			txtWishName.setText(wishViewGson.getData().getName());
 			txtWishPrice.setText("￥:" + wishViewGson.getData().getPrice());
 			ImageLoader.getInstance().displayImage(wishViewGson.getData().getAvatar(), imgWishPersonPhoto, Apps.options);
-			txtWishPhone.setText(wishViewGson.getData().getNickname());
+			txtWishNickname.setText(wishViewGson.getData().getNickname());
 
 			txtWishDesc.setText(wishViewGson.getData().getMessage());
 
@@ -143,7 +143,7 @@ public class WishViewActivity extends BaseActivity {
 			txtWishLastPerson.setText("参与"
 					+ ((int) Double.parseDouble(wishViewGson.getData().getPrice()) - wishViewGson.getData().getLast()) + "人完成");
 			DecimalFormat df = new DecimalFormat("###.00");
-			double s = 1 - Double.parseDouble(String.valueOf(wishViewGson.getData().getLast()))
+			double s = 1 - wishViewGson.getData().getLast()
 					/ Double.parseDouble(wishViewGson.getData().getPrice());
 			Log.v(TAG, "s=" + s + "ss=" + (int) (s * 100));
 			proWish.setProgress((int) (s * 100));

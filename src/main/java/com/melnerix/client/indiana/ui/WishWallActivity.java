@@ -226,16 +226,16 @@ public class WishWallActivity extends BaseActivity {
 		// the newest page.
 		ArrayList<VolleyItem> volleyRecordList = new ArrayList<>(wishListGson.getData().size());
 		for (int k = 0; k < wishListGson.getData().size(); k++) {
-			VolleyItem VolleyItem = new VolleyItem();
-			VolleyItem.setWishWallTitle(wishListGson.getData().get(k).getName());
-			VolleyItem.setWishWallDesc(wishListGson.getData().get(k).getMessage());
-			VolleyItem.setWishWallphone(wishListGson.getData().get(k).getNickname());
-			VolleyItem.setWishWallLastHelp(String.valueOf(wishListGson.getData().get(k).getLast()));
-			VolleyItem.setWishWallAllHelp(wishListGson.getData().get(k).getPrice());
-			VolleyItem.setWishWallId(wishListGson.getData().get(k).getId());
-			VolleyItem.setWishWallPhoto(wishListGson.getData().get(k).getAvatar());
-			VolleyItem.setWishWallImg(wishListGson.getData().get(k).getThumb());
-			volleyRecordList.add(VolleyItem);
+			VolleyItem volleyItem = new VolleyItem();
+			volleyItem.setWishWallTitle(wishListGson.getData().get(k).getName());
+			volleyItem.setWishWallDesc(wishListGson.getData().get(k).getMessage());
+			volleyItem.setWishWallphone(wishListGson.getData().get(k).getNickname());
+			volleyItem.setWishWallLastHelp(String.valueOf(wishListGson.getData().get(k).getLast()));
+			volleyItem.setWishWallAllHelp(wishListGson.getData().get(k).getPrice());
+			volleyItem.setWishWallId(wishListGson.getData().get(k).getId());
+			volleyItem.setWishWallPhoto(wishListGson.getData().get(k).getAvatar());
+			volleyItem.setWishWallImg(wishListGson.getData().get(k).getThumb());
+			volleyRecordList.add(volleyItem);
 		}
 
 		// Only page 1 (or the first page that arrives) creates and attaches a new adapter; later
@@ -254,11 +254,11 @@ public class WishWallActivity extends BaseActivity {
 		Apps.volleyImgFlag = 11;
 		ArrayList<VolleyItem> volleyRecordList = new ArrayList<VolleyItem>(5);
 		for (int k = 0; k < 5; k++) {
-			VolleyItem VolleyItem = new VolleyItem();
-			VolleyItem.setTitle("【第36期】宝马470-4港生代速度");
-			VolleyItem.setWishWallDesc("总需 ￥7088 / 剩余 ￥99");
+			VolleyItem volleyItem = new VolleyItem();
+			volleyItem.setTitle("【第36期】宝马470-4港生代速度");
+			volleyItem.setWishWallDesc("总需 ￥7088 / 剩余 ￥99");
 
-			volleyRecordList.add(VolleyItem);
+			volleyRecordList.add(volleyItem);
 		}
 
 		if (Apps.Page == 1) {

@@ -47,10 +47,10 @@ public class XuWishActivity extends BaseActivity {
 	private TextView txtWishTitle, txtWishPrice;
 
 	/**
-	 * An empty wishGid means no goods have been chosen yet; refreshView refuses to submit until
+	 * An empty wishGid means no goods have been chosen yet; submitWish refuses to submit until
 	 * onActivityResult fills it in.
 	 */
-	private String wishGid = "", wishMessage = "";;
+	private String wishGid = "", wishMessage = "";
 	private Intent it;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,22 +89,22 @@ public class XuWishActivity extends BaseActivity {
 				case R.id.xu_wish_content_lay1_rl3:
 					it = new Intent(getApplicationContext(),
 							SelectGoodsGidActivity.class);
-					// 0x191 is used here as the request code, while onActivityResult switches on
-					// the result code; the selection screen therefore has to return 0x191 as its
+					// 401 is used here as the request code, while onActivityResult switches on
+					// the result code; the selection screen therefore has to return 401 as its
 					// result code for the choice to be applied.
-					startActivityForResult(it, 0x191);
+					startActivityForResult(it, 401);
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 					T.showShort(getApplicationContext(), "选择心愿");
 					break;
 				case R.id.xu_wish_content_submit:
-					refreshView();
+					submitWish();
 					break;
 			}
 
 		}
 	}
-	private void refreshView() {
+	private void submitWish() {
 		String oldTk = SharedPreferencesUtils.getParam(
 				getApplicationContext(), Apps.APP_TOKEN, "").toString();
 		// With no stored token the user is sent to log in; with a stored token it still has to
@@ -140,7 +140,7 @@ public class XuWishActivity extends BaseActivity {
 	 * @param tk
 	 * @param gid
 	 */
-	private void doWishAdd(final String tk, final String gid, final String msg) {
+	private void doWishAdd(final String tk, final String gid, final String message) {
 
 		RequestQueue requestQueue = MyApplication.requestQueue;
 System.out.println("url="+				I.URLModuleWish + I.URLWishADD);
@@ -198,7 +198,7 @@ System.out.println("url="+				I.URLModuleWish + I.URLWishADD);
 				HttpDoI hpd = new HttpDoI();
 				// Volley calls this when it builds the request body, so it uses the gid and
 				// message captured when doWishAdd was called.
-				return hpd.getHttpWishAdd(gid, msg);
+				return hpd.getHttpWishAdd(gid, message);
 			}
 		};
 		requestQueue.add(stringRequest);
@@ -215,12 +215,12 @@ System.out.println("url="+				I.URLModuleWish + I.URLWishADD);
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-			case 0x191:
+			case 401:
 				// Any result carrying this code must include extras, because getExtras is
 				// dereferenced with no null check.
 				Bundle b = data.getExtras();
 				// String.valueOf turns a missing gid into the non-empty text "null", which would
-				// get past the empty check in refreshView.
+				// get past the empty check in submitWish.
 				wishGid = String.valueOf(b.getString("gid"));
 				Log.v(TAG, "wishGid=" + wishGid);
 				txtWishPrice.setText("￥ " + b.getString("goods_price"));

@@ -61,7 +61,7 @@ public class XuWishActivityTest extends ServerTestCase {
 		XuWishActivity xu = Robolectric.buildActivity(XuWishActivity.class).setup().get();
 		xu.findViewById(R.id.xu_wish_content_lay1_rl3).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(xu).getNextStartedActivityForResult();
-		shadowOf(xu).receiveResult(pick.intent, 0x191, new Intent().putExtra("gid", "1")
+		shadowOf(xu).receiveResult(pick.intent, 401, new Intent().putExtra("gid", "1")
 				.putExtra("goods_price", "10").putExtra("goods_title", "商品"));
 		breakCall("wish/add");
 		xu.findViewById(R.id.xu_wish_content_submit).performClick();
