@@ -125,7 +125,7 @@ final class SquareApi {
     }
 
     static Reply livePwd(Req r) {
-        if (r.user() == null) return Reply.fail("token失效，请重新登录");
+        if (r.user() == null) return Reply.fail(CartApi.TOKEN_FAIL);
         Room m = room(r, r.get("liveid"));
         if (m == null) return Reply.fail("现场不存在");
         if (!m.pwd.equals(r.get("pwd"))) return Reply.fail("密码错误");
@@ -134,7 +134,7 @@ final class SquareApi {
 
     /** Goods of a venue with their current rounds (the app sends this call unsigned). */
     static Reply liveGoods(Req r) {
-        if (r.user() == null) return Reply.fail("token失效，请重新登录");
+        if (r.user() == null) return Reply.fail(CartApi.TOKEN_FAIL);
         Room m = room(r, r.get("liveid"));
         if (m == null) return Reply.fail("现场不存在");
         List<Object> rows = new ArrayList<>();
@@ -178,7 +178,7 @@ final class SquareApi {
     /** A wish of the token's user for goods gid; it needs the goods price. */
     static Reply wishAdd(Req r) {
         Store.User u = r.user();
-        if (u == null) return Reply.fail("token失效，请重新登录");
+        if (u == null) return Reply.fail(CartApi.TOKEN_FAIL);
         Store.Goods g = r.store.goods(r.get("gid"));
         if (g == null) return Reply.fail("商品不存在");
         Square q = data(r);
@@ -224,7 +224,7 @@ final class SquareApi {
         Store.User u = null;
         if (!r.get("token").isEmpty()) {
             u = r.user();
-            if (u == null) return Reply.fail("token失效，请重新登录");
+            if (u == null) return Reply.fail(CartApi.TOKEN_FAIL);
             d.uid = u.id;
         } else {
             if (r.get("name").trim().isEmpty()) return Reply.fail("请输入姓名");
@@ -279,7 +279,7 @@ final class SquareApi {
     static Reply wishDel(Req r) {
         if (!r.signed("appkey", "id")) return Reply.fail("签名错误");
         Store.User u = r.user();
-        if (u == null) return Reply.fail("token失效，请重新登录");
+        if (u == null) return Reply.fail(CartApi.TOKEN_FAIL);
         Square q = data(r);
         Wish w = wish(q, r.get("id"));
         if (w == null) return Reply.fail("心愿不存在");
@@ -313,7 +313,7 @@ final class SquareApi {
     }
 
     static Reply msgType(Req r) {
-        if (r.user() == null) return Reply.fail("token失效，请重新登录");
+        if (r.user() == null) return Reply.fail(CartApi.TOKEN_FAIL);
         List<Object> rows = new ArrayList<>();
         for (MsgType t : data(r).msgtypes) rows.add(Reply.row("name", t.name, "thumb", r.url(t.thumb), "alias", t.alias));
         return rows.isEmpty() ? Reply.fail("暂无消息分类") : Reply.ok("获取成功", rows);
@@ -322,7 +322,7 @@ final class SquareApi {
     /** The token user's messages of type "alias", newest first. */
     static Reply msgLists(Req r) {
         Store.User u = r.user();
-        if (u == null) return Reply.fail("token失效，请重新登录");
+        if (u == null) return Reply.fail(CartApi.TOKEN_FAIL);
         Square q = data(r);
         boolean known = false;
         for (MsgType t : q.msgtypes) known |= t.alias.equals(r.get("alias"));

@@ -53,14 +53,14 @@ final class UserApi {
     static Reply token(Req r) {
         if (!r.signed("appkey", "token")) return Reply.fail("签名错误");
         Store.Token t = r.store.token(r.get("token"));
-        if (t == null) return Reply.fail("token失效，请重新登录");
+        if (t == null) return Reply.fail(CartApi.TOKEN_FAIL);
         t.expires = Store.now() + Store.TOKEN_SECONDS;
         return Reply.ok("token已更新", tokenData(t));
     }
 
     static Reply myShow(Req r) {
         Store.Token t = r.store.token(r.get("token"));
-        if (t == null) return Reply.fail("token失效，请重新登录");
+        if (t == null) return Reply.fail(CartApi.TOKEN_FAIL);
         Store.User u = t.user;
         return Reply.ok("获取成功", Reply.row("avatar", r.url(u.avatar), "username", u.username,
                 "nickname", u.nickname, "amount", money(u.amount), "point", u.point, "islock", u.islock,
@@ -70,7 +70,7 @@ final class UserApi {
 
     static Reply editUser(Req r) {
         Store.User u = r.user();
-        if (u == null) return Reply.fail("token失效，请重新登录");
+        if (u == null) return Reply.fail(CartApi.TOKEN_FAIL);
         if (r.get("nickname").trim().isEmpty()) return Reply.fail("昵称不能为空");
         u.nickname = r.get("nickname").trim();
         if (!r.get("sex").isEmpty()) u.sex = r.get("sex");
@@ -80,7 +80,7 @@ final class UserApi {
     /** GET: the user's one address; POST with submit=1: add it (id "") or edit it (its id). */
     static Reply address(Req r) {
         Store.User u = r.user();
-        if (u == null) return Reply.fail("token失效，请重新登录");
+        if (u == null) return Reply.fail(CartApi.TOKEN_FAIL);
         if (!"1".equals(r.get("submit"))) {
             Store.Address a = u.address;
             if (a == null) return Reply.fail("您还没有收货地址");

@@ -12,13 +12,11 @@ import android.widget.ListView;
 
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ServerTestCase;
-import com.melnerix.client.indiana.views.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,10 +40,7 @@ public class MyRedUseActivityTest extends ServerTestCase {
 		String first = texts(list(a).getChildAt(0));
 		assertTrue(first, first.contains("新人红包") && first.contains("5") && first.contains("(全场通用)"));
 		assertTrue(texts(list(a).getChildAt(1)).contains("商家赠送红包"));
-		PullToRefreshLayout p = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
-		Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		((PullToRefreshLayout.OnRefreshListener) f.get(p)).onLoadMore(p);
+		pull(a, false);
 		waitForRows(a, 12);
 		assertTrue(texts(list(a).getChildAt(0)).contains("新人红包"));
 		// browsing: a tap chooses nothing

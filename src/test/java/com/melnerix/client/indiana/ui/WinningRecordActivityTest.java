@@ -8,13 +8,11 @@ import android.widget.ListView;
 import com.melnerix.client.indiana.R;
 import com.melnerix.client.indiana.ServerTestCase;
 import com.melnerix.client.indiana.apps.Apps;
-import com.melnerix.client.indiana.views.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.Store;
 
@@ -37,14 +35,10 @@ public class WinningRecordActivityTest extends ServerTestCase {
 		assertTrue(first, first.contains("【第4期】罗技无线鼠标") && first.contains("自己")
 				&& first.contains("10000001 10000002 10000003 10000004 10000005 10000006"));
 
-		PullToRefreshLayout p = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
-		Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		PullToRefreshLayout.OnRefreshListener pull = (PullToRefreshLayout.OnRefreshListener) f.get(p);
-		pull.onLoadMore(p);
+		pull(a, false);
 		waitFor("page 2 added", () -> list.getAdapter().getCount() == 11);
 		assertTrue(texts(list.getChildAt(0)).contains("【第4期】罗技无线鼠标"));
-		pull.onLoadMore(p);
+		pull(a, false);
 		waitFor("the end", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, list.getAdapter().getCount());
 	}
